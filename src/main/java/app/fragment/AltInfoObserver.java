@@ -1,0 +1,32 @@
+package app.fragment;
+
+import android.view.View;
+
+import club.norladex.index.detail.PokemonDetail;
+import club.norladex.index.ui.PokemonDetailActivity;
+
+/**
+ * Fills the next-evolution bar. A null value hides the bar; otherwise it shows the title and
+ * subtitle text.
+ */
+public class AltInfoObserver implements b.l.p {
+
+    public final PokemonDetailActivity activity;
+
+    public AltInfoObserver(PokemonDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object o) {
+        PokemonDetail pokemon = (PokemonDetail) o;
+        if (pokemon != null) {
+            PokemonDetailActivity.getNextEvolveLayout(activity).setVisibility(View.VISIBLE);
+            activity.evolveLeftLabel.setText(pokemon.title);
+            activity.evolveRightLabel.setText(pokemon.subtitle);
+        } else {
+            PokemonDetailActivity.getNextEvolveLayout(activity).setVisibility(View.GONE);
+        }
+    }
+
+}

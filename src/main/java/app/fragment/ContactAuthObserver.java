@@ -1,0 +1,29 @@
+package app.fragment;
+
+import android.view.View;
+
+import app.util.AppLogConfig;
+import common.CommonUtils;
+import text.StringHelper;
+
+public class ContactAuthObserver implements b.l.p {
+    public final AboutFragment activity;
+
+    @Override
+    public void a(Object obj) {
+        final Boolean data = (Boolean) obj;
+
+        final String tag = AboutFragment.TAG;
+        final String message = StringHelper.newBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContactAuth()).toString();
+        CommonUtils.log(AppLogConfig.AppLogLevel.INFO, tag, message);
+        if (data) {
+            AboutFragment.getShareButton(activity).setVisibility(View.VISIBLE);
+        } else {
+            AboutFragment.getShareButton(activity).setVisibility(View.GONE);
+        }
+    }
+
+    public ContactAuthObserver(AboutFragment activity) {
+        this.activity = activity;
+    }
+}

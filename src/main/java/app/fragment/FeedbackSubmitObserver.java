@@ -1,0 +1,21 @@
+package app.fragment;
+
+import android.widget.Toast;
+
+public class FeedbackSubmitObserver implements b.l.p
+{
+    public final AboutFragment activity;
+
+    @Override
+    public void a(final Object value) {
+        final Boolean data = (Boolean)value;
+        if (activity.infoDialog != null && activity.infoDialog.isShowing()) {
+            activity.infoDialog.dismiss();
+            Toast.makeText(activity.e(),"提交成功，感谢你的反馈，我们将重视你的每个意见建议！", 0x1).show();
+        }
+    }
+
+    public FeedbackSubmitObserver(final AboutFragment activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package app.fragment;
+
+import android.widget.Toast;
+
+import club.norladex.index.detail.Evolution;
+
+public class LoginSuccessObserver implements b.l.p
+{
+    public final AboutFragment activity;
+
+    @Override
+    public void a(final Object value) {
+        final Evolution data = (Evolution)value;
+        if (activity.passwordDialog != null && activity.passwordDialog.isShowing()) {
+            activity.passwordDialog.dismiss();
+            Toast.makeText(activity.e(), "登录成功！", 0x1).show();
+        }
+    }
+
+    public LoginSuccessObserver(final AboutFragment activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.fragment;
+
+import android.view.View;
+
+import club.norladex.index.detail.PokemonDetail;
+import club.norladex.index.ui.PokemonDetailActivity;
+
+/**
+ * Fills the previous-evolution bar. A null value hides the bar; otherwise it shows the title and
+ * subtitle text.
+ */
+public class SubInfoObserver implements b.l.p {
+
+    public final PokemonDetailActivity activity;
+
+    public SubInfoObserver(PokemonDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object o) {
+        PokemonDetail pokemon = (PokemonDetail) o;
+        if (pokemon != null) {
+            PokemonDetailActivity.getPrevEvolveLayout(activity).setVisibility(View.VISIBLE);
+            activity.evolveLeftText.setText(pokemon.title);
+            activity.evolveRightText.setText(pokemon.subtitle);
+        } else {
+            PokemonDetailActivity.getPrevEvolveLayout(activity).setVisibility(View.GONE);
+        }
+    }
+
+}

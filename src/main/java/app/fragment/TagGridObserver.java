@@ -1,0 +1,40 @@
+package app.fragment;
+
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import club.norladex.index.ui.WhoAmIActivity;
+
+import java.util.List;
+
+public class TagGridObserver implements b.l.p {
+    public final WhoAmIActivity activity;
+
+    @Override
+    public void a(final Object obj) {
+        final List<String> data = (List<String>)obj;
+        activity.answerGrid.removeAllViews();
+        final WhoAmIActivity.AnswerClickListener clickListener = activity.new AnswerClickListener(null);
+        final int columnCount = activity.answerGrid.getColumnCount();
+        // Shares the grid width between the columns, leaving 18 px for each gap
+        final int gridItemWidth = (activity.answerGrid.getWidth() - 18 * (columnCount + 1)) / columnCount;
+        for (final String item : data) {
+            final GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+            params.setMargins(9, 5, 9, 0);
+            final TextView view = new TextView(this.activity);
+            view.setTextColor(this.activity.getResources().getColor(2131034149));
+            view.setBackground(this.activity.getResources().getDrawable(2131165407));
+            view.setText(item);
+            view.setTextSize(11.0f);
+            view.setTag(false);
+            view.setOnClickListener(clickListener);
+            view.setWidth(gridItemWidth);
+            view.setGravity(17);
+            this.activity.answerGrid.addView(view, params);
+        }
+    }
+
+    public TagGridObserver(final WhoAmIActivity activity) {
+        this.activity = activity;
+    }
+}

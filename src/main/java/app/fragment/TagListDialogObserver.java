@@ -1,0 +1,29 @@
+package app.fragment;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.widget.ListView;
+
+import club.norladex.index.detail.AbilityList;
+
+public class TagListDialogObserver implements b.l.p
+{
+    public final AboutFragment activity;
+
+    @Override
+    public void a(final Object value) {
+        final AbilityList data = (AbilityList)value;
+        this.activity.shareDialog = new Dialog(this.activity.e());
+        this.activity.shareDialog.setContentView(2131427379);
+        final ListView listView = (ListView)this.activity.shareDialog.findViewById(2131230960);
+        listView.addHeaderView(LayoutInflater.from(this.activity.h()).inflate(2131427396, null, false));
+        listView.setAdapter(this.activity.new AbilityAdapter(this.activity.h(), 2131427396, data.abilities));
+        this.activity.shareDialog.findViewById(2131230877).setOnClickListener(new DialogDismissClickListener(this));
+        this.activity.shareDialog.setOnCancelListener(new DialogCancelListener(this));
+        this.activity.shareDialog.show();
+    }
+
+    public TagListDialogObserver(final AboutFragment activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,49 @@
+package app.fragment;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import club.norladex.index.detail.PokemonDetail;
+import club.norladex.index.ui.WhoAmIActivity;
+import common.CommonUtils;
+
+import java.io.ByteArrayInputStream;
+
+public class WhoAmIInfoObserver implements b.l.p {
+    public final WhoAmIActivity activity;
+
+    @Override
+    public void a(Object value) {
+        final PokemonDetail data = (PokemonDetail) value;
+        byte [] binaryArray = data.sound;
+
+        Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(binaryArray), null);
+
+        // Shows the picture as a black silhouette
+        Drawable background = drawable.getConstantState().newDrawable();
+        ColorStateList tintList = ColorStateList.valueOf(-16777216);
+        Drawable tintDrawable = CommonUtils.wrap(background);
+        CommonUtils.tint(tintDrawable, tintList);
+
+        activity.pokemonImage.setImageDrawable(tintDrawable );
+
+        for(TextView view:activity.answerViews){
+            view.setText("");
+            view.setVisibility(View.GONE);
+        }
+
+        activity.answerLength = data.subtitle.length();
+
+        for(int i =0;i<WhoAmIActivity.getAnswerLength(activity);i++) {
+            activity.answerViews.get(i).setText("");
+            activity.answerViews.get(i).setVisibility(View.VISIBLE);
+            activity.answerViews.get(i).setTag(String.valueOf(data.subtitle.charAt(i)));
+        }
+    }
+
+    public WhoAmIInfoObserver(WhoAmIActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,8 @@
+package app.loading;
+
+/**
+ * Loading interface
+ *
+ */
+public interface LoadingView {
+}
