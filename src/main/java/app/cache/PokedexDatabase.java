@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import com.pokedex.app.common.AppLogConfig;
-import com.pokedex.app.common.StringUtils;
+import app.util.AppLogConfig;
+import app.util.StringUtils;
 
-import lib.core.common.util.CommonUtils;
+import common.CommonUtils;
 
 import club.norladex.index.po.Classification;
 import club.norladex.index.po.Feature;
@@ -71,7 +71,7 @@ public class PokedexDatabase {
 
       // Putting the version code in the file name makes a new app version copy a fresh database
       // instead of reusing the previous one. Files from earlier versions are left on disk.
-      String dbPath = "/data/data/" + packageName + "/pokedexobf_" + versionCode;
+      String dbPath = context.getApplicationInfo().dataDir + "/pokedexobf_" + versionCode;
       CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "PokemonObfDbHelper", "dbPath = " + dbPath);
       if (!(new File(dbPath)).exists()) {
          CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "PokemonObfDbHelper", "new File(dbPath).exists() == false");

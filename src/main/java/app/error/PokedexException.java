@@ -1,9 +1,9 @@
 package app.error;
 
-import com.pokedex.app.common.AppLogConfig;
-import com.pokedex.app.common.ErrorMessages;
+import app.util.AppLogConfig;
+import app.util.ErrorMessages;
 
-import lib.core.common.util.CommonUtils;
+import common.CommonUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

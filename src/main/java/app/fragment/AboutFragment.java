@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +32,8 @@ import app.util.AppLogConfig;
 import app.util.StringUtils;
 import app.viewmodel.UserViewModel;
 import club.norladex.index.R;
-import shared.common.CommonUtils;
-import shared.text.StringHelper;
+import common.CommonUtils;
+import text.StringHelper;
 
 /**
  * Fragment for the about screen. It wires five buttons to one shared click listener and opens
@@ -83,8 +85,8 @@ public class AboutFragment extends LoadingFragment {
      * those loads reach them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = CommonUtils.of(this).a(UserViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         View view = inflater.inflate(R.layout.fragment_about_layout, container, false);
 
         // 关联控件
@@ -103,25 +105,25 @@ public class AboutFragment extends LoadingFragment {
         btnFeedback.setOnClickListener(listener);
 
         // 添加提交成功观察者
-        viewModel.getSubmitSuccess().a(this, new FeedbackSubmitObserver(this));
+        viewModel.getSubmitSuccess().observe(this, new FeedbackSubmitObserver(this));
 
         // 添加注册成功观察者
-        viewModel.getChangeSuccess().a(this, new RegisterSuccessObserver(this));
+        viewModel.getChangeSuccess().observe(this, new RegisterSuccessObserver(this));
 
         // 添加登录成功观察者
-        viewModel.getLoginResult().a(this, new LoginSuccessObserver(this));
+        viewModel.getLoginResult().observe(this, new LoginSuccessObserver(this));
 
         // 添加加载面板观察者
-        viewModel.getLoading().a(this, new PanelToggleObserver(this));
+        viewModel.getLoading().observe(this, new PanelToggleObserver(this));
 
         // 添加排名弹框观察者
-        viewModel.getRankList().a(this, new TagListDialogObserver(this));
+        viewModel.getRankList().observe(this, new TagListDialogObserver(this));
 
         // 添加用户名观察者
-        viewModel.getUserName().a(this, new LogoutTextObserver(this));
+        viewModel.getUserName().observe(this, new LogoutTextObserver(this));
 
         // 添加联系方式观察者
-        viewModel.getShowContact().a(this, new ContactAuthObserver(this));
+        viewModel.getShowContact().observe(this, new ContactAuthObserver(this));
 
         // 加载用户名昵称
         viewModel.loadUserName();
@@ -137,15 +139,15 @@ public class AboutFragment extends LoadingFragment {
      * end events will not pair up.
      */
     @Override
-    public void w() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         MobclickAgent.onPageEnd("AboutFragment");
     }
 
     @Override
-    public void x() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         MobclickAgent.onPageStart("AboutFragment");
     }
@@ -161,7 +163,7 @@ public class AboutFragment extends LoadingFragment {
     /**
      * Adapter for rows showing an item's name, count and note.
      */
-    public class ListItemAdapter extends ArrayAdapter<AbilityList.Item> {
+    public class ListItemAdapter extends ArrayAdapter<AbilityList.Skill> {
 
         public int resource;
 
@@ -170,7 +172,7 @@ public class AboutFragment extends LoadingFragment {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            AbilityList.Item item = getItem(position);
+            AbilityList.Skill item = getItem(position);
             View itemView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
             TextView nameText = (TextView) itemView.findViewById(R.id.tv_item_name);
             TextView countText = (TextView) itemView.findViewById(R.id.tv_item_count);
@@ -178,12 +180,12 @@ public class AboutFragment extends LoadingFragment {
             nameText.setText(item.name);
             // The count is turned into a String first, because setText(int) would look it up as a
             // string resource id.
-            countText.setText(String.valueOf(item.count));
-            noteText.setText(item.note);
+            countText.setText(String.valueOf(item.level));
+            noteText.setText(item.description);
             return itemView;
         }
 
-        public ListItemAdapter(Context context, int resource, List<AbilityList.Item> items) {
+        public ListItemAdapter(Context context, int resource, List<AbilityList.Skill> items) {
             super(context, resource, items);
             this.resource = resource;
         }
@@ -203,7 +205,7 @@ public class AboutFragment extends LoadingFragment {
                     viewModel.loadRank(1);
                     break;
                 case R.id.btn_edit_info:
-                    infoDialog = new Dialog(e());
+                    infoDialog = new Dialog(getActivity());
                     infoDialog.setContentView(R.layout.fragment_about_edit_info_layout);
 
                     // 关联控件
@@ -242,8 +244,8 @@ public class AboutFragment extends LoadingFragment {
                 case R.id.btn_qr_code:
                     // With no user name, this button opens the login dialog. With a user name, it
                     // logs out instead.
-                    if (StringUtils.isEmpty((String) viewModel.getUserName().a())) {
-                        passwordDialog = new Dialog(e());
+                    if (StringUtils.isEmpty((String) viewModel.getUserName().getValue())) {
+                        passwordDialog = new Dialog(getActivity());
                         passwordDialog.setContentView(R.layout.fragment_about_change_password_layout);
 
                         passwordDialog.findViewById(R.id.iv_login_close).setOnClickListener(new View.OnClickListener() {
@@ -267,7 +269,7 @@ public class AboutFragment extends LoadingFragment {
                         passwordDialog.findViewById(R.id.btn_change_password).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                confirmDialog = new Dialog(e());
+                                confirmDialog = new Dialog(getActivity());
                                 confirmDialog.setContentView(R.layout.fragment_about_change_register_layout);
 
                                 confirmDialog.findViewById(R.id.iv_register_close).setOnClickListener(new View.OnClickListener() {
@@ -295,9 +297,9 @@ public class AboutFragment extends LoadingFragment {
                                         // (5) is rejected. It must also equal the confirmation
                                         // exactly, including case.
                                         if (newPassword.length() < 6) {
-                                            Toast.makeText(h(), "密码不得小于6位！", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "密码不得小于6位！", Toast.LENGTH_SHORT).show();
                                         } else if (!newPassword.equals(confirnNewPassword)) {
-                                            Toast.makeText(h(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
                                         } else {
                                             // The local variable names shadow these fields, so the
                                             // fields are written through AboutFragment.this. They
@@ -321,11 +323,11 @@ public class AboutFragment extends LoadingFragment {
                     break;
                 case R.id.btn_opinion:
                     // The feedback button opens a PolicyDialog, stored in pokedexDialog.
-                    pokedexDialog = new PolicyDialog(e());
+                    pokedexDialog = new PolicyDialog(getActivity());
                     pokedexDialog.show();
                     break;
                 case R.id.btn_read_screen:
-                    Dialog qrDialog = new Dialog(e());
+                    Dialog qrDialog = new Dialog(getActivity());
                     qrDialog.setContentView(R.layout.dialog_qr_layout);
 
                     qrDialog.findViewById(R.id.btn_close_qr_code).setOnClickListener(new View.OnClickListener() {
@@ -336,7 +338,7 @@ public class AboutFragment extends LoadingFragment {
                     });
 
                     // Debug log
-                    ((CommonUtils) null).log(AppLogConfig.Level.DEBUG, TAG,
+                    ((CommonUtils) null).log(AppLogConfig.LogLevel.DEBUG, TAG,
                             StringHelper.newBuilder("isShowQrCode = ").append(viewModel.isShowQrCode()).toString());
                     // When the QR code is turned off, both the image and its caption are removed
                     // from the layout.
@@ -346,7 +348,7 @@ public class AboutFragment extends LoadingFragment {
                     } else {
                         // 从资源读取并解码二维码图片
                         ImageView imageView = (ImageView) qrDialog.findViewById(R.id.youtube_qr_image);
-                        Context context = AboutFragment.this.e();
+                        Context context = AboutFragment.this.getActivity();
                         InputStream inputStream = null;
                         // Base64 text is ASCII, so appending it in 1024-byte chunks never splits a
                         // character across reads.

@@ -2,6 +2,8 @@ package app.fragment;
 
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 import club.norladex.index.detail.PokemonDetail;
 import club.norladex.index.ui.PokemonDetailActivity;
 
@@ -9,7 +11,7 @@ import club.norladex.index.ui.PokemonDetailActivity;
  * Fills the next-evolution bar. A null value hides the bar; otherwise it shows the title and
  * subtitle text.
  */
-public class AltInfoObserver implements b.l.p {
+public class AltInfoObserver implements Observer {
 
     public final PokemonDetailActivity activity;
 
@@ -18,7 +20,7 @@ public class AltInfoObserver implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         PokemonDetail pokemon = (PokemonDetail) o;
         if (pokemon != null) {
             PokemonDetailActivity.getNextEvolveLayout(activity).setVisibility(View.VISIBLE);

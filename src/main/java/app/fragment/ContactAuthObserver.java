@@ -2,20 +2,22 @@ package app.fragment;
 
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 import app.util.AppLogConfig;
 import common.CommonUtils;
 import text.StringHelper;
 
-public class ContactAuthObserver implements b.l.p {
+public class ContactAuthObserver implements Observer {
     public final AboutFragment activity;
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         final Boolean data = (Boolean) obj;
 
         final String tag = AboutFragment.TAG;
-        final String message = StringHelper.newBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContactAuth()).toString();
-        CommonUtils.log(AppLogConfig.AppLogLevel.INFO, tag, message);
+        final String message = StringHelper.newBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString();
+        CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
         if (data) {
             AboutFragment.getShareButton(activity).setVisibility(View.VISIBLE);
         } else {

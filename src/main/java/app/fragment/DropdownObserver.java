@@ -1,11 +1,13 @@
 package app.fragment;
 
+import androidx.lifecycle.Observer;
+
 import java.util.List;
 
 /**
  * Every update replaces the search suggestions with a new adapter built from the new list.
  */
-public class DropdownObserver implements b.l.p {
+public class DropdownObserver implements Observer {
 
     public final RandomPokemonFragment fragment;
 
@@ -14,10 +16,10 @@ public class DropdownObserver implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         List<String> strings = (List<String>) o;
-        fragment.searchInput.setAdapter(fragment.new DropdownAdapter<String>(
-                fragment.h(), android.R.layout.simple_dropdown_item_1line, strings
+        fragment.searchInput.setAdapter(fragment.new FilterableArrayAdapter<String>(
+                fragment.getContext(), android.R.layout.simple_dropdown_item_1line, strings
         ));
     }
 

@@ -2,16 +2,18 @@ package app.fragment;
 
 import android.widget.Toast;
 
-public class FeedbackSubmitObserver implements b.l.p
+import androidx.lifecycle.Observer;
+
+public class FeedbackSubmitObserver implements Observer
 {
     public final AboutFragment activity;
 
     @Override
-    public void a(final Object value) {
+    public void onChanged(final Object value) {
         final Boolean data = (Boolean)value;
         if (activity.infoDialog != null && activity.infoDialog.isShowing()) {
             activity.infoDialog.dismiss();
-            Toast.makeText(activity.e(),"提交成功，感谢你的反馈，我们将重视你的每个意见建议！", 0x1).show();
+            Toast.makeText(activity.getActivity(),"提交成功，感谢你的反馈，我们将重视你的每个意见建议！", 0x1).show();
         }
     }
 

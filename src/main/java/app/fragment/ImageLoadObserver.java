@@ -1,5 +1,9 @@
 package app.fragment;
 
+import androidx.lifecycle.Observer;
+
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import club.norladex.index.detail.PokemonDetail;
@@ -7,7 +11,7 @@ import club.norladex.index.detail.PokemonDetail;
 /**
  * Fills the five image slots and their ids from the first five entries, in list order.
  */
-public class ImageLoadObserver implements b.l.p {
+public class ImageLoadObserver implements Observer {
 
     public final RandomPokemonFragment fragment;
 
@@ -16,29 +20,29 @@ public class ImageLoadObserver implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // The list must hold at least five entries, or get() throws IndexOutOfBoundsException.
         // Entries past the fifth are ignored.
         List<PokemonDetail> pokemonList = (List<PokemonDetail>) o;
-        d.b.a.c_2.a(fragment.e())
-                .a(pokemonList.get(0).sound)
-                .a(fragment.firstPokemonImage);
+        Glide.with(fragment.getActivity())
+                .load(pokemonList.get(0).sound)
+                .into(fragment.firstPokemonImage);
 
-        d.b.a.c_2.a(fragment.e())
-                .a(pokemonList.get(1).sound)
-                .a(fragment.secondPokemonImage);
+        Glide.with(fragment.getActivity())
+                .load(pokemonList.get(1).sound)
+                .into(fragment.secondPokemonImage);
 
-        d.b.a.c_2.a(fragment.e())
-                .a(pokemonList.get(2).sound)
-                .a(fragment.thirdPokemonImage);
+        Glide.with(fragment.getActivity())
+                .load(pokemonList.get(2).sound)
+                .into(fragment.thirdPokemonImage);
 
-        d.b.a.c_2.a(fragment.e())
-                .a(pokemonList.get(3).sound)
-                .a(fragment.fourthPokemonImage);
+        Glide.with(fragment.getActivity())
+                .load(pokemonList.get(3).sound)
+                .into(fragment.fourthPokemonImage);
 
-        d.b.a.c_2.a(fragment.e())
-                .a(pokemonList.get(4).sound)
-                .a(fragment.fifthPokemonImage);
+        Glide.with(fragment.getActivity())
+                .load(pokemonList.get(4).sound)
+                .into(fragment.fifthPokemonImage);
 
         fragment.firstPokemonId = pokemonList.get(0).number;
         fragment.secondPokemonId = pokemonList.get(1).number;

@@ -2,18 +2,20 @@ package app.fragment;
 
 import android.widget.Toast;
 
+import androidx.lifecycle.Observer;
+
 import club.norladex.index.detail.Evolution;
 
-public class LoginSuccessObserver implements b.l.p
+public class LoginSuccessObserver implements Observer
 {
     public final AboutFragment activity;
 
     @Override
-    public void a(final Object value) {
+    public void onChanged(final Object value) {
         final Evolution data = (Evolution)value;
         if (activity.passwordDialog != null && activity.passwordDialog.isShowing()) {
             activity.passwordDialog.dismiss();
-            Toast.makeText(activity.e(), "登录成功！", 0x1).show();
+            Toast.makeText(activity.getActivity(), "登录成功！", 0x1).show();
         }
     }
 

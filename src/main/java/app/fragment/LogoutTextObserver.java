@@ -1,25 +1,27 @@
 package app.fragment;
 
+import androidx.lifecycle.Observer;
+
 import app.util.AppLogConfig;
 import app.util.StringUtils;
 import common.CommonUtils;
 import text.StringHelper;
 
-public class LogoutTextObserver implements b.l.p
+public class LogoutTextObserver implements Observer
 {
     public final AboutFragment activity;
 
     @Override
-    public void a(final Object value) {
+    public void onChanged(final Object value) {
         final String data = (String)value;
         if (StringUtils.isEmpty(data)) {
-            AboutFragment.getQrButton(activity).setText("登录");
+            AboutFragment.getQrCodeButton(activity).setText("登录");
         }
         else {
             final String tag = AboutFragment.TAG;
             String message = StringHelper.concat("注销:", data);
-            CommonUtils.log(AppLogConfig.AppLogLevel.INFO, tag, message);
-            AboutFragment.getQrButton(activity).setText("注销:" + data);
+            CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
+            AboutFragment.getQrCodeButton(activity).setText("注销:" + data);
         }
     }
 

@@ -1,9 +1,11 @@
 package app.fragment;
 
+import androidx.lifecycle.Observer;
+
 /**
  * Turns the page number from the view model into a pager move.
  */
-public class PageSelectObserver implements b.l.p {
+public class PageSelectObserver implements Observer {
 
     public final PokedexFragment fragment;
 
@@ -12,7 +14,7 @@ public class PageSelectObserver implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         Integer index = (Integer) o;
         // Scrolls to the page with animation.
         fragment.pager.setCurrentItem(index.intValue(), true);

@@ -1,17 +1,19 @@
 package app.fragment;
 
-public class PanelToggleObserver implements b.l.p
+import androidx.lifecycle.Observer;
+
+public class PanelToggleObserver implements Observer
 {
     public final AboutFragment activity;
 
     @Override
-    public void a(final Object obj) {
+    public void onChanged(final Object obj) {
         final Boolean data = (Boolean)obj;
         if (data) {
-            activity.loadingView.o();
+            activity.activity.showLoading();
         }
         else {
-            activity.loadingView.n();
+            activity.activity.hideLoading();
         }
     }
 

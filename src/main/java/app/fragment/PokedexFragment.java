@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.umeng.analytics.MobclickAgent;
@@ -18,7 +22,6 @@ import java.util.List;
 import app.loading.LoadingFragment;
 import app.viewmodel.PokemonSearchViewModel;
 import club.norladex.index.R;
-import shared.common.CommonUtils;
 
 /**
  * Vertical pager that holds the random-Pokémon page and the search page.
@@ -30,17 +33,17 @@ public class PokedexFragment extends LoadingFragment {
     public PokemonSearchViewModel viewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_pager_layout, container, false);
 
         // 获取ViewModel
-        viewModel = CommonUtils.of(e()).a(PokemonSearchViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(PokemonSearchViewModel.class);
 
         // 关联视图
         pager = (VerticalViewPager) layout.findViewById(R.id.view_pager);
 
         // 添加页面适配器
-        PokedexPagerAdapter pokedexPagerAdapter = new PokedexPagerAdapter(r);
+        PokedexPagerAdapter pokedexPagerAdapter = new PokedexPagerAdapter(getChildFragmentManager());
 
         // 创建页面转换器
         ZoomPageTransformer transformer = new ZoomPageTransformer();
@@ -49,20 +52,20 @@ public class PokedexFragment extends LoadingFragment {
         pager.setAdapter(pokedexPagerAdapter);
 
         // 配置页面空白分割色
-        pager.setPageMarginDrawable(new ColorDrawable(o().getColor(android.R.color.holo_green_dark)));
+        pager.setPageMarginDrawable(new ColorDrawable(getResources().getColor(android.R.color.holo_green_dark)));
 
         // 配置页面转换器
         pager.setPageTransformer(true, transformer);
 
         // 订阅页面改变通知
-        viewModel.getPageNumber().a(this, new PageSelectObserver(this));
+        viewModel.getPageNumber().observe(this, new PageSelectObserver(this));
 
         return layout;
     }
 
     @Override
-    public void w() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         // The name here is "PokeDexFragment", not the class name. Both calls must keep the same
         // string so the start and end events pair up.
@@ -70,8 +73,8 @@ public class PokedexFragment extends LoadingFragment {
     }
 
     @Override
-    public void x() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         MobclickAgent.onPageStart("PokeDexFragment");
     }
@@ -89,7 +92,7 @@ public class PokedexFragment extends LoadingFragment {
         PokedexPagerAdapter adapter = (PokedexPagerAdapter) pager.getAdapter();
 
         // 交由当前页面判断
-        return ((LoadingFragment) adapter.a(currentItem)).shouldReuseView();
+        return ((LoadingFragment) adapter.getItem(currentItem)).shouldReuseView();
     }
 
     /**
@@ -140,15 +143,15 @@ public class PokedexFragment extends LoadingFragment {
     /**
      * Keeps both page fragments in a list for the adapter's lifetime.
      */
-    public class PokedexPagerAdapter extends b.j.a.p {
+    public class PokedexPagerAdapter extends FragmentPagerAdapter {
 
-        public List<b.j.a.d_2> pages = new ArrayList<>();
+        public List<Fragment> pages = new ArrayList<>();
 
         /**
          * The order matters: index 0 is RandomPokemonFragment and index 1 is SearchFragment.
          * SearchResultObserver jumps to page 1 to show results.
          */
-        public PokedexPagerAdapter(b.j.a.i fm) {
+        public PokedexPagerAdapter(FragmentManager fm) {
             super(fm);
 
             // 添加随机神奇宝贝页面
@@ -163,18 +166,18 @@ public class PokedexFragment extends LoadingFragment {
          * handed out again.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // 不销毁页面
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // 页面数量
             return pages.size();
         }
 
         @Override
-        public b.j.a.d_2 a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 

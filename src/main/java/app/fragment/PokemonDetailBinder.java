@@ -5,6 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.Observer;
+
+import com.bumptech.glide.Glide;
+
 import club.norladex.index.detail.Ability;
 import club.norladex.index.detail.NatureDisplay;
 import club.norladex.index.detail.PokemonDetail;
@@ -20,7 +24,7 @@ import java.util.List;
 /**
  * Binds one PokemonDetail to every view in the detail activity, each time a new value arrives.
  */
-public class PokemonDetailBinder implements b.l.p {
+public class PokemonDetailBinder implements Observer {
 
     public final PokemonDetailActivity activity;
 
@@ -29,7 +33,7 @@ public class PokemonDetailBinder implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         PokemonDetail pokemonDetail = (PokemonDetail) o;
 
         // 绑定能力值
@@ -49,9 +53,9 @@ public class PokemonDetailBinder implements b.l.p {
         } else {
             activity.numberText.setVisibility(View.INVISIBLE);
         }
-        d.b.a.c_2.a(activity)
-                .a(pokemonDetail.sound)
-                .a(activity.pokemonImage);
+        Glide.with(activity)
+                .load(pokemonDetail.sound)
+                .into(activity.pokemonImage);
 
         // 绑定属性
         List<NatureDisplay> natures = pokemonDetail.types;

@@ -17,6 +17,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import app.loading.LoadingFragment;
 import app.util.StringUtils;
 import app.viewmodel.PokemonSearchViewModel;
@@ -63,10 +65,10 @@ public class RandomPokemonFragment extends LoadingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_random_pokemon, container, false);
-        viewModel = CommonUtils.viewModelProvider(getActivity()).get(PokemonSearchViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(PokemonSearchViewModel.class);
         // The observers below are registered after this call. LiveData still hands them the latest
         // value once the fragment is active.
-        viewModel.refresh();
+        viewModel.reload();
         firstPokemonImage = view.findViewById(R.id.pokemon1);
         secondPokemonImage = view.findViewById(R.id.pokemon2);
         thirdPokemonImage = view.findViewById(R.id.pokemon3);
@@ -275,11 +277,11 @@ public class RandomPokemonFragment extends LoadingFragment {
                     // Sends DONE, which onEditorAction below ignores. Sending SEARCH here would
                     // loop back through performClick.
                     searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
-                    StringUtils.hideSoftInput(searchInput);
+                    StringUtils.hideKeyboard(searchInput);
                     String keyword = searchInput.getText().toString();
                     // A numeric keyword searches by number, anything else searches by text, both
                     // from 0.
-                    if (StringUtils.isNumber(keyword)) {
+                    if (StringUtils.isNumeric(keyword)) {
                         viewModel.search(CommonUtils.parseNumber(keyword), null, 0);
 
                     } else {

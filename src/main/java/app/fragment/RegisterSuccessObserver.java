@@ -2,16 +2,18 @@ package app.fragment;
 
 import android.widget.Toast;
 
-public class RegisterSuccessObserver implements b.l.p
+import androidx.lifecycle.Observer;
+
+public class RegisterSuccessObserver implements Observer
 {
     public final AboutFragment activity;
 
     @Override
-    public void a(final Object value) {
+    public void onChanged(final Object value) {
         final Boolean data = (Boolean)value;
         if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
             activity.confirmDialog.dismiss();
-            Toast.makeText(activity.e(), "注册成功！", 0x1).show();
+            Toast.makeText(activity.getActivity(), "注册成功！", 0x1).show();
             activity.viewModel.login(activity.password, activity.confirmPassword);
         }
     }

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 
@@ -123,15 +125,15 @@ public class SearchFragment extends LoadingFragment {
      * single ClickHandler to all controls and attaches the ViewModel observers.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = CommonUtils.providerForActivity(e()).a(PokemonSearchViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = ViewModelProviders.of(getActivity()).get(PokemonSearchViewModel.class);
         View view = inflater.inflate(R.layout.search_fragment, container, false);
         filterPanel = view.findViewById(R.id.filter_panel);
         filterDrawer = view.findViewById(R.id.filter_drawer);
         resultList = view.findViewById(R.id.pkm_items_search);
         closeButton = filterDrawer.findViewById(R.id.pkm_filter_close);
         // Two results per row.
-        resultList.setLayoutManager(new GridLayoutManager(h(), 2));
+        resultList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         pageForwardButton = view.findViewById(R.id.page_forward_image_button);
         pageBackButton = view.findViewById(R.id.page_back_image_button);
         pageInput = view.findViewById(R.id.page_input_edit_text);
@@ -200,7 +202,7 @@ public class SearchFragment extends LoadingFragment {
         rankBoxes.add(rankBox7);
         rankBoxes.add(rankBox8);
         clickHandler = new ClickHandler();
-        resultAdapter = new SearchAdapter(e(), items);
+        resultAdapter = new SearchAdapter(getActivity(), items);
         filterPanel.setOnClickListener(clickHandler);
         closeButton.setOnClickListener(clickHandler);
         resultList.setAdapter(resultAdapter);
@@ -220,8 +222,8 @@ public class SearchFragment extends LoadingFragment {
         rangeBar.setOnRangeSeekBarChangeListener(clickHandler);
         // Attached last, once the adapter, list and spinner that the observers may touch already
         // exist.
-        viewModel.getPageResult().a(this, new SearchResultObserver2(this));
-        viewModel.getFeatures().a(this, new SpinnerAdapterObserver(this));
+        viewModel.getPageResult().observe(this, new SearchResultObserver2(this));
+        viewModel.getFeatures().observe(this, new SpinnerAdapterObserver(this));
         return view;
     }
 
@@ -246,37 +248,40 @@ public class SearchFragment extends LoadingFragment {
     }
 
     @Override
-    public void x() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // The page name must match the one passed to onPageEnd so the two calls pair up.
         MobclickAgent.onPageStart("SearchMonFramgment");
     }
 
     @Override
-    public void w() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("SearchMonFramgment");
     }
 
-    public class SearchAdapter extends RecyclerView.f_2 {
+    public class SearchAdapter extends RecyclerView.Adapter {
 
         /**
          * This is the fragment's items list itself, stored by reference in the constructor.
          */
         public List<PokemonDetail> monsters;
 
+        // The fragment that owns this adapter, read by PokemonClickListener2
+        public final SearchFragment searchFragment = SearchFragment.this;
+
         @Override
-        public RecyclerView.c0 a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pkm_list_item_img, viewGroup, false);
             return new ItemHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.c0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             ItemHolder itemHolder = (ItemHolder) holder;
             itemHolder.nameText.setText(monsters.get(i).title);
             itemHolder.typeText.setText(monsters.get(i).subtitle);
-            d.b.a.c_2.a(e()).a(monsters.get(i).sound).a(itemHolder.icon);
+            Glide.with(getActivity()).load(monsters.get(i).sound).into(itemHolder.icon);
             // The number is read once here so the click listener for this row carries the number
             // bound at this position.
             short number = monsters.get(i).number;
@@ -288,7 +293,7 @@ public class SearchFragment extends LoadingFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return monsters.size();
         }
 
@@ -310,7 +315,7 @@ public class SearchFragment extends LoadingFragment {
             this.monsters = items;
         }
 
-        public class ItemHolder extends RecyclerView.c0 {
+        public class ItemHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView nameText;
             public TextView typeText;
@@ -331,7 +336,7 @@ public class SearchFragment extends LoadingFragment {
 
     }
 
-    public class ClickHandler implements View.OnClickListener, TextView.OnEditorActionListener, RangeSeekBar.b_2, CompoundButton.OnCheckedChangeListener {
+    public class ClickHandler implements View.OnClickListener, TextView.OnEditorActionListener, RangeSeekBar.OnRangeSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
 
         /**
          * Returns the fixed labels of the checked type boxes, in typeBoxes order. A box whose id
@@ -518,7 +523,7 @@ public class SearchFragment extends LoadingFragment {
             // is no loop.
             if (count >= 3) {
                 compoundButton.setChecked(false);
-                Toast.makeText(h(), "每只宝可梦最多只有两个属性", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "每只宝可梦最多只有两个属性", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -577,7 +582,7 @@ public class SearchFragment extends LoadingFragment {
                     for (CheckBox box : rankBoxes) {
                         box.setChecked(false);
                     }
-                    rangeBar.a(1, 890);
+                    rangeBar.setRangeValues(1, 890);
                     categorySpinner.setSelection(0);
                     break;
                 // A new filter always starts at page 0. The min and max are passed as short, so
@@ -624,10 +629,15 @@ public class SearchFragment extends LoadingFragment {
                 }
                 // Reached for empty, non-numeric or out-of-range input. The action is still
                 // consumed by returning true.
-                Toast.makeText(e(), "请输入正确的页数", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "请输入正确的页数", Toast.LENGTH_SHORT).show();
                 return true;
             }
             return false;
+        }
+
+        // The bar's values are read when searching.
+        @Override
+        public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
         }
     }
 }

@@ -3,6 +3,8 @@ package app.fragment;
 import android.util.Pair;
 import android.widget.Toast;
 
+import androidx.lifecycle.Observer;
+
 import java.util.List;
 
 import app.util.StringUtils;
@@ -10,7 +12,7 @@ import app.util.StringUtils;
 /**
  * Handles search results, but only for a search that the fragment itself started.
  */
-public class SearchResultObserver implements b.l.p {
+public class SearchResultObserver implements Observer {
 
     public final RandomPokemonFragment fragment;
 
@@ -19,12 +21,12 @@ public class SearchResultObserver implements b.l.p {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         Pair stringListPair = (Pair) o;
         // Results that arrive while no search is running are ignored.
         if (fragment.searching) {
             if (StringUtils.isEmptyList((List) stringListPair.second)) {
-                Toast.makeText(fragment.e(), "没有符合条件的宝可梦", Toast.LENGTH_SHORT)
+                Toast.makeText(fragment.getActivity(), "没有符合条件的宝可梦", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // Page 1 is the search page in PokedexPagerAdapter.

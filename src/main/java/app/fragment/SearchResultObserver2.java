@@ -6,13 +6,14 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 
 import app.util.StringUtils;
+import club.norladex.index.detail.PokemonDetail;
 
 import java.util.List;
 
 /**
  * The first value is the page count and the second is that page's items.
  */
-public class SearchResultObserver2 implements Observer<Pair<Short, List>> {
+public class SearchResultObserver2 implements Observer<Pair<Short, List<PokemonDetail>>> {
     public final SearchFragment fragment;
 
     public SearchResultObserver2(SearchFragment fragment) {
@@ -20,15 +21,15 @@ public class SearchResultObserver2 implements Observer<Pair<Short, List>> {
     }
 
     @Override
-    public void onChanged(Pair<Short, List> result) {
+    public void onChanged(Pair<Short, List<PokemonDetail>> result) {
         // A filtered search with no hits shows a toast and still clears the list. An unfiltered
         // empty result is dropped and the old list stays.
         if (fragment.viewModel.isFiltered()) {
-            if (StringUtils.isEmpty(result.second)) {
+            if (StringUtils.isEmptyList(result.second)) {
                 Toast.makeText(fragment.getContext(), "没有找到符合条件的宝可梦", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (StringUtils.isEmpty(result.second)) {
+            if (StringUtils.isEmptyList(result.second)) {
                 return;
             }
         }

@@ -3,18 +3,20 @@ package app.fragment;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import club.norladex.index.ui.WhoAmIActivity;
 
 import java.util.List;
 
-public class TagGridObserver implements b.l.p {
+public class TagGridObserver implements Observer {
     public final WhoAmIActivity activity;
 
     @Override
-    public void a(final Object obj) {
+    public void onChanged(final Object obj) {
         final List<String> data = (List<String>)obj;
         activity.answerGrid.removeAllViews();
-        final WhoAmIActivity.AnswerClickListener clickListener = activity.new AnswerClickListener(null);
+        final WhoAmIActivity.AnswerClickListener clickListener = activity.new AnswerClickListener();
         final int columnCount = activity.answerGrid.getColumnCount();
         // Shares the grid width between the columns, leaving 18 px for each gap
         final int gridItemWidth = (activity.answerGrid.getWidth() - 18 * (columnCount + 1)) / columnCount;

@@ -24,19 +24,19 @@ public class ToolClickListener implements View.OnClickListener {
         String tag = (String) view.getTag();
         Intent intent = null;
         if (tag.equals(adapter.titles.get(0))) {
-            intent = new Intent(adapter.getFragment().h(), WhoAmIActivity.class);
+            intent = new Intent(adapter.getFragment().getContext(), WhoAmIActivity.class);
         }
         else if (tag.equals(adapter.titles.get(1))) {
-            intent = new Intent(adapter.getFragment().h(), AttrActivity.class);
+            intent = new Intent(adapter.getFragment().getContext(), AttrActivity.class);
         }
         else if (tag.equals(adapter.titles.get(2))) {
-            intent = new Intent(adapter.getFragment().h(), SwordShieldDexActivity.class);
+            intent = new Intent(adapter.getFragment().getContext(), SwordShieldDexActivity.class);
         }
         // A tag that matches none of the first three titles does nothing.
         if (intent == null) {
             return;
         }
-        adapter.getFragment().a(intent);
+        adapter.getFragment().startActivity(intent);
     }
 
 }

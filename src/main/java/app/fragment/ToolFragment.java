@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,6 @@ import com.umeng.analytics.MobclickAgent;
 import app.loading.LoadingFragment;
 import app.viewmodel.DefaultViewModel;
 import club.norladex.index.R;
-import common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class ToolFragment extends LoadingFragment {
     public ToolAdapter toolAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DefaultViewModel viewModel = CommonUtils.providerForFragment(this).a(DefaultViewModel.class);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DefaultViewModel viewModel = ViewModelProviders.of(this).get(DefaultViewModel.class);
         View view = inflater.inflate(R.layout.fragment_tool, container, false);
         toolList = view.findViewById(R.id.tool_list);
-        toolList.setLayoutManager(new GridLayoutManager(h(), 2));
+        toolList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The order of titles is load-bearing. ToolClickListener maps positions 0, 1 and 2 to
         // specific activities, so reordering here changes which screen each card opens.
         List<String> titles = new ArrayList<>();
@@ -47,30 +47,30 @@ public class ToolFragment extends LoadingFragment {
         // Parallel to titles by index, so both lists must have the same length and order. The item
         // count comes from titles, and icons.get uses the same position.
         List<Drawable> icons = new ArrayList<>();
-        icons.add(o().getDrawable(R.drawable.ic_tool_group));
-        icons.add(o().getDrawable(R.drawable.ic_ssp));
-        icons.add(o().getDrawable(R.drawable.ic_symbol));
-        toolAdapter = new ToolAdapter(h(), titles, icons);
+        icons.add(getResources().getDrawable(R.drawable.ic_tool_group));
+        icons.add(getResources().getDrawable(R.drawable.ic_ssp));
+        icons.add(getResources().getDrawable(R.drawable.ic_symbol));
+        toolAdapter = new ToolAdapter(getContext(), titles, icons);
         toolList.setAdapter(toolAdapter);
         return view;
     }
 
     @Override
-    public void x() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // The page name must match the one passed to onPageEnd so the two calls pair up.
         MobclickAgent.onPageStart("ToolFragment");
     }
 
     @Override
-    public void w() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("ToolFragment");
     }
 
-    public class ToolAdapter extends RecyclerView.f_2 {
+    public class ToolAdapter extends RecyclerView.Adapter {
 
-        public class ToolHolder extends RecyclerView.c0 {
+        public class ToolHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView titleText;
             public CardView card;
@@ -97,13 +97,13 @@ public class ToolFragment extends LoadingFragment {
         }
 
         @Override
-        public RecyclerView.c0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_tool, parent, false);
             return new ToolHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.c0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ToolHolder holder = (ToolHolder) viewHolder;
             holder.titleText.setText(titles.get(position));
             holder.icon.setImageDrawable(icons.get(position));
@@ -114,7 +114,7 @@ public class ToolFragment extends LoadingFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return titles.size();
         }
 

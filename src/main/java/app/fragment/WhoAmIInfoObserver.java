@@ -5,17 +5,19 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.lifecycle.Observer;
+
 import club.norladex.index.detail.PokemonDetail;
 import club.norladex.index.ui.WhoAmIActivity;
-import common.CommonUtils;
 
 import java.io.ByteArrayInputStream;
 
-public class WhoAmIInfoObserver implements b.l.p {
+public class WhoAmIInfoObserver implements Observer {
     public final WhoAmIActivity activity;
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         final PokemonDetail data = (PokemonDetail) value;
         byte [] binaryArray = data.sound;
 
@@ -24,8 +26,8 @@ public class WhoAmIInfoObserver implements b.l.p {
         // Shows the picture as a black silhouette
         Drawable background = drawable.getConstantState().newDrawable();
         ColorStateList tintList = ColorStateList.valueOf(-16777216);
-        Drawable tintDrawable = CommonUtils.wrap(background);
-        CommonUtils.tint(tintDrawable, tintList);
+        Drawable tintDrawable = DrawableCompat.wrap(background);
+        DrawableCompat.setTintList(tintDrawable, tintList);
 
         activity.pokemonImage.setImageDrawable(tintDrawable );
 

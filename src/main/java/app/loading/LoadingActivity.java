@@ -3,7 +3,8 @@ package app.loading;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.viewmodel.BaseViewModel;
 import app.widgets.LoadingDialog;
@@ -12,7 +13,7 @@ import app.widgets.LoadingDialog;
  * Loading activity
  *
  */
-public class LoadingActivity extends l implements LoadingView {
+public class LoadingActivity extends AppCompatActivity implements LoadingView {
 
     /**
      * Created in onCreate, so hideLoading and showLoading throw NullPointerException if called
@@ -32,7 +33,7 @@ public class LoadingActivity extends l implements LoadingView {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so its effect is in place before the base class sets up the
         // activity.
-        j().d();
+        getDelegate().installViewFactory();
 
         super.onCreate(savedInstanceState);
 
@@ -45,7 +46,7 @@ public class LoadingActivity extends l implements LoadingView {
             }
         });
 
-        BaseViewModel mBaseViewModel = a.a.a.a.a_2.a(this).a(BaseViewModel.class);
+        BaseViewModel mBaseViewModel = ViewModelProviders.of(this).get(BaseViewModel.class);
     }
 
     @Override

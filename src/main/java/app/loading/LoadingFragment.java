@@ -2,13 +2,13 @@ package app.loading;
 
 import android.os.Bundle;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Loading fragment
  *
  */
-public class LoadingFragment extends d_2 implements LoadingView {
+public class LoadingFragment extends Fragment implements LoadingView {
     public LoadingActivity activity;
 
     public boolean shouldReuseView() {
@@ -16,10 +16,10 @@ public class LoadingFragment extends d_2 implements LoadingView {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The cast throws ClassCastException unless e() returns a LoadingActivity or null.
-        activity = (LoadingActivity) e();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws ClassCastException unless getActivity() returns a LoadingActivity or null.
+        activity = (LoadingActivity) getActivity();
 
     }
 }

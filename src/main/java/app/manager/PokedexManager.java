@@ -5,10 +5,10 @@ import android.util.Base64;
 
 import app.cache.PokedexDatabase;
 
-import com.pokedex.app.common.AppLogConfig;
-import com.pokedex.app.common.StringUtils;
+import app.util.AppLogConfig;
+import app.util.StringUtils;
 
-import lib.core.common.util.CommonUtils;
+import common.CommonUtils;
 
 import club.norladex.index.detail.Ability;
 import club.norladex.index.detail.NatureDisplay;
@@ -93,14 +93,14 @@ public class PokedexManager {
       CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "TAG", summary);
       Context context = this.context;
       PokemonDetail detail = new PokemonDetail();
-      detail.id = pokemon.getId();
-      detail.num = pokemon.getNum();
-      detail.spec = pokemon.getSpec();
-      detail.name = pokemon.getName();
+      detail.number = pokemon.getId();
+      detail.title = pokemon.getNum();
+      detail.rarity = pokemon.getSpec();
+      detail.subtitle = pokemon.getName();
       detail.remark = pokemon.getRemark();
-      detail.gender = pokemon.getGender();
-      detail.height = pokemon.getHeight();
-      detail.weight = pokemon.getWeight();
+      detail.flag = pokemon.getGender();
+      detail.image = pokemon.getHeight();
+      detail.cover = pokemon.getWeight();
       detail.hp = pokemon.getHp();
       detail.atk = pokemon.getAtk();
       detail.spAtk = pokemon.getSp_atk();
@@ -119,17 +119,17 @@ public class PokedexManager {
          Ability ability = new Ability();
          feature.getId();
          ability.name = feature.getName();
-         ability.desc = feature.getDesc();
+         ability.value = feature.getDesc();
          abilities.add(ability);
       }
 
       for (Nature nature : pokemon.getWeaknesses()) {
-         detail.getWeaknesses().add(NatureDisplay.fromNature(context, nature));
+         detail.getNatures().add(NatureDisplay.fromNature(context, nature));
       }
 
       // Requires a classification; a row whose id was not found gives null here and this line
       // throws NullPointerException.
-      detail.classification = pokemon.getClassification().getName();
+      detail.description = pokemon.getClassification().getName();
       if (withVariants) {
          this.loadData();
          List<PokemonDetail> variants = new ArrayList<>();
@@ -199,7 +199,7 @@ public class PokedexManager {
          // both differ, both go.
          for (PokemonDetail first : evolutions) {
             for (PokemonDetail second : evolutions) {
-               if (first != second && first.name.equals(second.name) && pokemon.getSpec() != second.spec) {
+               if (first != second && first.subtitle.equals(second.subtitle) && pokemon.getSpec() != second.rarity) {
                   duplicates.add(second);
                }
             }

@@ -2,7 +2,7 @@ package app.manager;
 
 import android.content.Context;
 
-import com.pokedex.app.common.UserPreferences;
+import app.util.UserPreferences;
 
 public class SettingsManager {
     public static SettingsManager instance;

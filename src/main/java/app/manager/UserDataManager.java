@@ -2,11 +2,11 @@ package app.manager;
 
 import android.content.Context;
 
-import com.pokedex.app.common.AppLogConfig;
-import com.pokedex.app.common.StringUtils;
-import com.pokedex.app.common.UserPreferences;
+import app.util.AppLogConfig;
+import app.util.StringUtils;
+import app.util.UserPreferences;
 
-import lib.core.common.util.CommonUtils;
+import common.CommonUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +30,7 @@ public class UserDataManager {
       }
 
       if (!StringUtils.isEmpty(guessed)) {
-         this.userPrefs.put("answer_right", guessed);
+         this.userPrefs.putString("answer_right", guessed);
       }
 
       CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d", "addGuessedToLocal, list, " + guessed);
@@ -40,8 +40,8 @@ public class UserDataManager {
      * Counts as logged in only when both token and name are non-empty. A missing key reads as "".
      */
     public boolean isLoggedIn() {
-        return !StringUtils.isEmpty(this.userPrefs.sharedPreferences.getString("user_token", ""))
-                && !StringUtils.isEmpty(this.userPrefs.sharedPreferences.getString("user_name", ""));
+        return !StringUtils.isEmpty(this.userPrefs.preferences.getString("user_token", ""))
+                && !StringUtils.isEmpty(this.userPrefs.preferences.getString("user_name", ""));
     }
 
    public UserDataManager(Context context) {

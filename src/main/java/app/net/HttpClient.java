@@ -9,20 +9,28 @@ import app.error.PokedexDetailedException;
 import club.norladex.index.dto.BaseRequest;
 import club.norladex.index.dto.BaseResponse;
 
-import f.s;
-import f.t;
-import f.v;
-import f.w;
-import f.y;
-import f.z;
+import com.google.gson.JsonSyntaxException;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
-    public static final s FORM_CONTENT_TYPE = s.a("application/x-www-form-urlencoded");
+    public static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
-    public t client = new t(new t.b_2());
+    /**
+     * The app's server; the system property server.url points it elsewhere, e.g. at a stand-in on
+     * this machine.
+     */
+    public static String SERVER_URL = System.getProperty("server.url", "http://www.server.example");
+
+    public OkHttpClient client = new OkHttpClient.Builder().build();
 
     public static HttpClient instance;
 
@@ -37,34 +45,34 @@ public class HttpClient {
     public <T extends BaseResponse> T post(final Class<T> responseClass,  BaseRequest request) {
         try {
             final String postContent = request.getHttpPostContent();
-            final String message = "http://www.server.example" + request.getApiUrl();
-            CommonUtils.log(AppLogConfig.LogTags.NET, "OkHttpUtil-post", message);
+            final String message = SERVER_URL + request.getApiUrl();
+            CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-post", message);
 
-            final y postBody = y.a(HttpClient.FORM_CONTENT_TYPE, postContent);
-            w.b_2 builder = new w.b_2();
-            builder.a(StringHelper.newBuilder("http://www.server.example").append(request.getApiUrl()).toString());
-            builder.a("POST", postBody);
-            final w okrequest = builder.a();
-            t.b_2 helper = new t.b_2(client);
-            helper.b(30, TimeUnit.SECONDS);
-            helper.a(30, TimeUnit.SECONDS);
-            final t realClient = new t(helper);
+            final RequestBody postBody = RequestBody.create(HttpClient.FORM_CONTENT_TYPE, postContent);
+            Request.Builder builder = new Request.Builder();
+            builder.url(StringHelper.newBuilder(SERVER_URL).append(request.getApiUrl()).toString());
+            builder.method("POST", postBody);
+            final Request okrequest = builder.build();
+            OkHttpClient.Builder helper = client.newBuilder();
+            helper.readTimeout(30, TimeUnit.SECONDS);
+            helper.connectTimeout(30, TimeUnit.SECONDS);
+            final OkHttpClient realClient = helper.build();
             try {
-                final v call = new v(realClient, okrequest);
-                z response = call.a();
-                final int code = response.c;
+                final Call call = realClient.newCall(okrequest);
+                Response response = call.execute();
+                final int code = response.code();
                 if (!(code >= 200 && code < 300))  {
-                    throw new PokedexDetailedException(-101, String.valueOf(response.c));
+                    throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
-                final String content = response.g.q();
+                final String content = response.body().string();
                 final String message1 = content;
-                CommonUtils.log(AppLogConfig.LogTags.NET, "OkHttpUtil-response", message1);
+                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", message1);
 
                 final BaseResponse videoResponse;
                 JsonHelper helper1 = JsonHelper.Instance.INSTANCE;
                 try {
-                    videoResponse = (BaseResponse) helper1.gson.a(content, responseClass);
-                } catch (d.c.b.w jsonSyntaxException) {
+                    videoResponse = (BaseResponse) helper1.gson.fromJson(content, responseClass);
+                } catch (JsonSyntaxException jsonSyntaxException) {
                     jsonSyntaxException.printStackTrace();
                     throw new PokedexDetailedException(-102, jsonSyntaxException);
                 }
@@ -85,34 +93,34 @@ public class HttpClient {
     @SuppressWarnings("unchecked")
     public <T extends BaseResponse> T postContent(final Class<T> responseClass,  String postContent,final String apiUrl) {
         try {
-            final String message = "http://www.server.example" + apiUrl;
-            CommonUtils.log(AppLogConfig.LogTags.NET, "OkHttpUtil-post", message);
+            final String message = SERVER_URL + apiUrl;
+            CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-post", message);
 
-            final y postBody = y.a(HttpClient.FORM_CONTENT_TYPE, postContent);
-            w.b_2 builder = new w.b_2();
-            builder.a("http://www.server.example" + apiUrl);
-            builder.a("POST", postBody);
-            final w okrequest = builder.a();
-            t.b_2 helper = new t.b_2(client);
-            helper.b(30, TimeUnit.SECONDS);
-            helper.a(30, TimeUnit.SECONDS);
-            final t realClient = new t(helper);
+            final RequestBody postBody = RequestBody.create(HttpClient.FORM_CONTENT_TYPE, postContent);
+            Request.Builder builder = new Request.Builder();
+            builder.url(SERVER_URL + apiUrl);
+            builder.method("POST", postBody);
+            final Request okrequest = builder.build();
+            OkHttpClient.Builder helper = client.newBuilder();
+            helper.readTimeout(30, TimeUnit.SECONDS);
+            helper.connectTimeout(30, TimeUnit.SECONDS);
+            final OkHttpClient realClient = helper.build();
             try {
-                final v call = new v(realClient, okrequest);
-                z response = call.a();
-                final int code = response.c;
+                final Call call = realClient.newCall(okrequest);
+                Response response = call.execute();
+                final int code = response.code();
                 if (!(code >= 200 && code < 300))  {
-                    throw new PokedexDetailedException(-101, String.valueOf(response.c));
+                    throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
-                final String content = response.g.q();
+                final String content = response.body().string();
                 final String message1 = content;
-                CommonUtils.log(AppLogConfig.LogTags.NET, "OkHttpUtil-response", message1);
+                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", message1);
 
                 final BaseResponse videoResponse;
                 JsonHelper helper1 = JsonHelper.Instance.INSTANCE;
                 try {
-                    videoResponse = (BaseResponse) helper1.gson.a(content, responseClass);
-                } catch (d.c.b.w jsonSyntaxException) {
+                    videoResponse = (BaseResponse) helper1.gson.fromJson(content, responseClass);
+                } catch (JsonSyntaxException jsonSyntaxException) {
                     jsonSyntaxException.printStackTrace();
                     throw new PokedexDetailedException(-102, jsonSyntaxException);
                 }

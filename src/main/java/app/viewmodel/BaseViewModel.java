@@ -2,11 +2,12 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import b.l.o;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public class BaseViewModel extends b.l.a_2 {
+public class BaseViewModel extends AndroidViewModel {
 
-    public o<Boolean> loading = new o<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public BaseViewModel(Application application) {
         super(application);
@@ -16,10 +17,10 @@ public class BaseViewModel extends b.l.a_2 {
      * Stores the flag in loading, where observers read it through getLoading.
      */
     public void setLoading(boolean isVisible) {
-        loading.b(isVisible);
+        loading.setValue(isVisible);
     }
 
-    public o<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.ApiObserver;
-import app.common.AppLogConfig;
-import app.common.DeviceInfoUtil;
-import app.common.StringUtils;
+import app.util.ApiObserver;
+import app.util.AppLogConfig;
+import app.util.DeviceUtils;
+import app.util.StringUtils;
 import club.norladex.index.detail.PokemonDetail;
 import app.error.PokedexDetailedException;
 import app.manager.PokedexManager;
@@ -22,7 +22,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import logging.CommonUtils;
+import common.CommonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,17 +51,17 @@ public class GuessViewModel extends BaseViewModel {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws PokedexDetailedException {
-                String guessedStr = preferences.prefs.sharedPreferences.getString("answer_right", "");
-                CommonUtils.log(AppLogConfig.Level.DEBUG, "c.a.a.d.d",
+                String guessedStr = preferences.userPrefs.preferences.getString("answer_right", "");
+                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d",
                         "addGuessedToLocal, guessedStr 1 " + guessedStr);
                 String updatedStr = guessedStr + num + ",";
-                preferences.prefs.putString("answer_right", updatedStr);
-                CommonUtils.log(AppLogConfig.Level.DEBUG, "c.a.a.d.d",
+                preferences.userPrefs.putString("answer_right", updatedStr);
+                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d",
                         "addGuessedToLocal, guessedStr 2 " + updatedStr);
                 if (preferences.isLoggedIn()) {
-                    BaseRequest request = RequestFactory.createGuessedRequest(
-                            preferences.prefs.sharedPreferences.getString("user_token", ""),
-                            DeviceInfoUtil.getDeviceId(preferences.context),
+                    BaseRequest request = RequestFactory.createAnswerRightRequest(
+                            preferences.userPrefs.preferences.getString("user_token", ""),
+                            DeviceUtils.getDeviceId(preferences.context),
                             String.valueOf(num));
                     try {
                         HttpClient.getInstance().post(RegisterResponse.class, request);
@@ -70,7 +70,7 @@ public class GuessViewModel extends BaseViewModel {
                         // 上传失败时保存请求
                         String httpPostContent = request.getHttpPostContent();
                         String apiUrl = request.getApiUrl();
-                        preferences.failedRequests.putString(String.valueOf(System.currentTimeMillis()),
+                        preferences.cachePrefs.putString(String.valueOf(System.currentTimeMillis()),
                                 apiUrl + " " + httpPostContent);
                     }
                 }
@@ -78,7 +78,7 @@ public class GuessViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SaveGuessObserver(GuessViewModel.this));
     }
@@ -112,7 +112,7 @@ public class GuessViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<PokemonDetail, List<String>>() {
                     @Override
                     public List<String> apply(PokemonDetail pokemonDetail) {
@@ -123,7 +123,7 @@ public class GuessViewModel extends BaseViewModel {
                         String rndStr = pokemonDetail.subtitle;
                         // Characters from the names picked by StringUtils.range are added to the
                         // subtitle's characters.
-                        for (int idx : StringUtils.range(0,
+                        for (int idx : StringUtils.randomIndexes(0,
                                 dataRepository.getPokemonNames().size() - 1, 5)) {
                             rndStr += dataRepository.getPokemonNames().get(idx);
                         }

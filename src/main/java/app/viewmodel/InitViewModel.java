@@ -14,6 +14,12 @@ import app.util.ApiObserver;
 import app.util.AppLogConfig;
 import app.util.DeviceUtils;
 import app.util.StringUtils;
+import common.CommonUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Initialize Viewmodel
@@ -35,9 +41,9 @@ public class InitViewModel extends BaseViewModel {
     }
 
     public void initApp() {
-        e.a.b_2.a(new e.a.d_2<InitResult>() {
+        Observable.create(new ObservableOnSubscribe<InitResult>() {
             @Override
-            public void a(e.a.c_2<InitResult> initResultCommandEmitter) throws PackageManager.NameNotFoundException {
+            public void subscribe(ObservableEmitter<InitResult> initResultCommandEmitter) throws PackageManager.NameNotFoundException {
                 // The token is empty when no user is logged in.
                 String token = userManager.userPrefs.preferences.getString("user_token", "");
                 String deviceId = DeviceUtils.getDeviceId(userManager.context);
@@ -45,7 +51,7 @@ public class InitViewModel extends BaseViewModel {
                         .getApplicationInfo(userManager.context.getPackageName(), PackageManager.GET_META_DATA).metaData
                         .getString("UMENG_CHANNEL");
                 InitResponse response = HttpClient.getInstance()
-                        .post(InitResponse.class, RequestFactory.init(token, deviceId, channel));
+                        .post(InitResponse.class, RequestFactory.createInitRequest(token, deviceId, channel));
                 InitResult initResult = new InitResult();
                 initResult.showAd = response.data.isShow_ad();
                 initResult.showContact = response.data.isShow_contact_user();
@@ -59,12 +65,12 @@ public class InitViewModel extends BaseViewModel {
                 }
                 // Server flags are saved on every init, and UserViewModel.loadSettings reads these
                 // same keys.
-                userManager.settings.prefs.putBoolean("setting_show_ad", initResult.isShowAd());
-                userManager.settings.prefs.putBoolean("setting_show_contact", initResult.isShowContact());
-                userManager.settings.prefs.putBoolean("setting_show_qrcode", initResult.isShowQrCode());
+                userManager.settings.preferences.putBoolean("setting_show_ad", initResult.isShowAd());
+                userManager.settings.preferences.putBoolean("setting_show_contact", initResult.isShowContact());
+                userManager.settings.preferences.putBoolean("setting_show_qrcode", initResult.isShowQrCode());
                 // Guessed ids are merged locally only for a logged-in user.
                 if (userManager.isLoggedIn()) {
-                    a.a.a.a.a_2.a(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d", "init , isLogin = true, addGuessedToLocal");
+                    CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d", "init , isLogin = true, addGuessedToLocal");
                     userManager.addGuessedToLocal(initResult.getGuessed());
                 }
                 // Resend cached requests; each stored value is "<apiUrl> <postContent>"
@@ -75,14 +81,14 @@ public class InitViewModel extends BaseViewModel {
                     // "id=5". A value without a space throws, and text after a second space is
                     // dropped.
                     for (String key : userManager.cachePrefs.preferences.getAll().keySet()) {
-                        a.a.a.a.a_2.a(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
+                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
                                 "mCacheRequestPreHelper.getString(key, \"\") = " + userManager.cachePrefs.getString(key, ""));
                         String[] parts = userManager.cachePrefs.getString(key, "").split(" ");
                         String apiUrl = parts[0];
                         String postContent = parts[1];
-                        a.a.a.a.a_2.a(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
+                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
                                 "cache request, apiurl = " + apiUrl + ", postcontent = " + postContent);
-                        HttpClient.getInstance().postTo(BaseResponse.class, postContent, apiUrl);
+                        HttpClient.getInstance().postContent(BaseResponse.class, postContent, apiUrl);
                         userManager.cachePrefs.preferences.edit().remove(key).commit();
                     }
                 } catch (Exception exception) {
@@ -90,11 +96,11 @@ public class InitViewModel extends BaseViewModel {
                     AppLogConfig.LogLevel.print("c.a.a.d.d", "cache request, error!");
                 }
                 // Emitted even when resending cached requests failed.
-                initResultCommandEmitter.a(initResult);
-                initResultCommandEmitter.c();
+                initResultCommandEmitter.onNext(initResult);
+                initResultCommandEmitter.onComplete();
 
             }
-        }).b(e.a.m.b_2.a()).a(e.a.g.a.a_2.a()).a(new InitObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InitObserver(this));
     }
 
     public class InitObserver extends ApiObserver<InitResult> {
@@ -107,13 +113,13 @@ public class InitViewModel extends BaseViewModel {
          * Errors are only logged here under this class's tag.
          */
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             throwable.printStackTrace();
             AppLogConfig.LogLevel.print(getTag(), throwable.getMessage());
         }
 
         @Override
-        public void b(InitResult initResult) {
+        public void onSuccess(InitResult initResult) {
             AppLogConfig.LogLevel.print(getTag(), "init success, guess list size = " + initResult.getGuessed().size());
             AppLogConfig.LogLevel.print("c.a.a.g.c", "init success, initResultVo.isShowAd() = " + initResult.isShowAd());
             AppLogConfig.LogLevel.print("c.a.a.g.c", "init success, initResultVo.isShowContactAuth() = " + initResult.isShowContact());

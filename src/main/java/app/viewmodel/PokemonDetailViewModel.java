@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.ApiObserver;
+import app.util.ApiObserver;
 import club.norladex.index.detail.PokemonDetail;
 import app.manager.PokedexManager;
 import io.reactivex.Observable;
@@ -37,14 +37,14 @@ public class PokemonDetailViewModel extends BaseViewModel {
                 // An unknown num gives null here. RxJava 2 turns a null onNext into an error, so
                 // no values follow.
                 PokemonDetail pokemon = !repository.pokemonMap.containsKey(num) ? null
-                        : repository.toDetail(repository.pokemonMap.get(num), true, true, true);
+                        : repository.loadDetail(repository.pokemonMap.get(num), true, true, true);
                 emitter.onNext(pokemon);
                 emitter.onNext(repository.getPokemonDetail((short) (num == 1 ? 1 : num - 1)));
                 emitter.onNext(repository.getPokemonDetail((short) (num == 1019 ? 1019 : num + 1)));
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CurrentPokemonObserver(this));
     }

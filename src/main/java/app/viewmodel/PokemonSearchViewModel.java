@@ -7,9 +7,9 @@ import android.widget.Toast;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.ApiObserver;
-import app.common.AppLogConfig;
-import app.common.StringUtils;
+import app.util.ApiObserver;
+import app.util.AppLogConfig;
+import app.util.StringUtils;
 import club.norladex.index.detail.PokemonDetail;
 import app.manager.PokedexManager;
 import club.norladex.index.po.Feature;
@@ -20,7 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import logging.CommonUtils;
+import common.CommonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                 if (matched.size() <= 4) {
                     List<PokemonDetail> details = new ArrayList<>();
                     for (Pokemon pokemon : matched) {
-                        details.add(repository.toDetail(pokemon, false, false, true));
+                        details.add(repository.loadDetail(pokemon, false, false, true));
                     }
                     rslt = new Pair<>((short) 1, details);
                 } else {
@@ -105,10 +105,10 @@ public class PokemonSearchViewModel extends BaseViewModel {
                     // must lie in 0..pages-1, or subList throws and the stream ends with an error.
                     List<Pokemon> pageList = matched.subList(page * 4, page != pages - 1 ? (page + 1) * 4 : size);
                     List<PokemonDetail> details = new ArrayList<>();
-                    CommonUtils.log(AppLogConfig.Level.DEBUG, "c.a.a.d.b",
+                    CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.b",
                             "pageRslPokemonList.size() = " + pageList.size());
                     for (Pokemon pokemon : pageList) {
-                        details.add(repository.toDetail(pokemon, false, false, true));
+                        details.add(repository.loadDetail(pokemon, false, false, true));
                     }
                     // The page count is narrowed to short.
                     rslt = new Pair<>((short) pages, details);
@@ -118,7 +118,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
             }
         })
                 .delay(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageResultObserver(PokemonSearchViewModel.this));
     }
@@ -146,12 +146,12 @@ public class PokemonSearchViewModel extends BaseViewModel {
         this.loadRandomPokemons();
 
         Observable.create(new NatureNamesLoader(this))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NatureNamesObserver(this));
         // The feature names get a leading blank entry before they reach the main thread.
         Observable.create(new CachedNamesLoader(this))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .map(new PrependBlankMapper(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FeatureNamesObserver(this));
@@ -308,7 +308,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                 if (matched.size() <= 4) {
                     List<PokemonDetail> details = new ArrayList<>();
                     for (Pokemon pokemon : matched) {
-                        details.add(repository.toDetail(pokemon, false, false, true));
+                        details.add(repository.loadDetail(pokemon, false, false, true));
                     }
                     rslt = new Pair<>((short) 1, details);
                 } else {
@@ -317,7 +317,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                     List<Pokemon> pageList = matched.subList(page * 4, page != pages - 1 ? (page + 1) * 4 : size);
                     List<PokemonDetail> details = new ArrayList<>();
                     for (Pokemon pokemon : pageList) {
-                        details.add(repository.toDetail(pokemon, false, false, true));
+                        details.add(repository.loadDetail(pokemon, false, false, true));
                     }
                     rslt = new Pair<>((short) pages, details);
                 }
@@ -325,7 +325,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageResultObserver(PokemonSearchViewModel.this));
     }
@@ -416,7 +416,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PokemonListObserver(this));
     }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 import android.widget.Toast;
 
-import b.l.o;
+import androidx.lifecycle.MutableLiveData;
 
 import club.norladex.index.dto.BaseResponse;
 import club.norladex.index.dto.LoginResponse;
@@ -12,14 +12,20 @@ import club.norladex.index.dto.RankListResponse;
 import app.manager.BaseManager;
 import app.manager.SettingsManager;
 import app.manager.UserDataManager;
-import app.model.LoginResult;
-import app.model.RankList;
 import app.net.HttpClient;
 import app.net.RequestFactory;
 import app.util.ApiObserver;
 import app.util.AppLogConfig;
 import app.util.DeviceUtils;
 import app.util.StringUtils;
+import club.norladex.index.detail.AbilityList;
+import club.norladex.index.detail.Evolution;
+import common.CommonUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each request runs inside an e.a.d_2 block, and its result goes to an inner observer that writes
@@ -27,12 +33,12 @@ import app.util.StringUtils;
  */
 public class UserViewModel extends BaseViewModel {
 
-    public o<LoginResult> loginResult = new o<>();
-    public o<Boolean> changeSuccess = new o<>();
-    public o<Boolean> submitSuccess = new o<>();
-    public o<RankList> rankList = new o<>();
-    public o<String> userName = new o<>();
-    public o<Boolean> showContact = new o<>();
+    public MutableLiveData<Evolution> loginResult = new MutableLiveData<>();
+    public MutableLiveData<Boolean> changeSuccess = new MutableLiveData<>();
+    public MutableLiveData<Boolean> submitSuccess = new MutableLiveData<>();
+    public MutableLiveData<AbilityList> rankList = new MutableLiveData<>();
+    public MutableLiveData<String> userName = new MutableLiveData<>();
+    public MutableLiveData<Boolean> showContact = new MutableLiveData<>();
     /**
      * Starts as true, but loadSettings replaces it with the stored value, which defaults to false.
      */
@@ -58,8 +64,8 @@ public class UserViewModel extends BaseViewModel {
             userManager.userPrefs.putString("user_name", "");
             userManager.userPrefs.putString("user_token", "");
             userManager.userPrefs.putString("answer_right", "");
-            userName.b("");
-            Toast.makeText(b().getApplicationContext(), "登出账号成功！", Toast.LENGTH_SHORT).show();
+            userName.setValue("");
+            Toast.makeText(getApplication().getApplicationContext(), "登出账号成功！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -68,25 +74,25 @@ public class UserViewModel extends BaseViewModel {
      * the server sends them.
      */
     public void loadRank(final int page) {
-        e.a.b_2.a(new e.a.d_2<RankList>() {
+        Observable.create(new ObservableOnSubscribe<AbilityList>() {
             @Override
-            public void a(e.a.c_2<RankList> emitter) {
+            public void subscribe(ObservableEmitter<AbilityList> emitter) {
                 RankListResponse response = HttpClient.getInstance()
-                        .post(RankListResponse.class, RequestFactory.rankList(page, 100));
-                RankList result = new RankList();
+                        .post(RankListResponse.class, RequestFactory.createRankListRequest(page, 100));
+                AbilityList result = new AbilityList();
                 for (RankListResponse.Rank rank : response.data.getRanks()) {
-                    RankList.Entry entry = new RankList.Entry();
-                    entry.point = rank.getPoint();
+                    AbilityList.Skill entry = new AbilityList.Skill();
+                    entry.level = rank.getPoint();
                     rank.getPosition();
-                    entry.time = rank.getTime();
-                    entry.userName = rank.getUsername();
-                    result.entries.add(entry);
+                    entry.description = rank.getTime();
+                    entry.name = rank.getUsername();
+                    result.abilities.add(entry);
                 }
                 response.data.getPage_count();
-                emitter.a(result);
-                emitter.c();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
-        }).b(e.a.m.b_2.a()).a(e.a.g.a.a_2.a()).a(new RankObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RankObserver(this));
 
     }
 
@@ -94,7 +100,7 @@ public class UserViewModel extends BaseViewModel {
      * Publishes an empty name when logged out, even if a stored name remains.
      */
     public void loadUserName() {
-        a.a.a.a.a_2.a(AppLogConfig.LogLevel.DEFAULT, "c.a.a.g.a",
+        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.g.a",
                 "mUserManager.getUserName() = " + userManager.userPrefs.preferences.getString("user_name", ""));
         String query;
         if (userManager.isLoggedIn()) {
@@ -102,13 +108,13 @@ public class UserViewModel extends BaseViewModel {
         } else {
             query = "";
         }
-        userName.b(query);
+        userName.setValue(query);
 
     }
 
     public void loadSettings() {
-        showContact.b(settings.prefs.preferences.getBoolean("setting_show_contact", false));
-        showQrCode = settings.prefs.preferences.getBoolean("setting_show_qrcode", false);
+        showContact.setValue(settings.preferences.preferences.getBoolean("setting_show_contact", false));
+        showQrCode = settings.preferences.preferences.getBoolean("setting_show_qrcode", false);
     }
 
     /**
@@ -116,30 +122,30 @@ public class UserViewModel extends BaseViewModel {
      * preferences already updated.
      */
     public void login(final String username, final String pwd) {
-        e.a.b_2.a(new e.a.d_2<LoginResult>() {
+        Observable.create(new ObservableOnSubscribe<Evolution>() {
             @Override
-            public void a(e.a.c_2<LoginResult> emitter) {
+            public void subscribe(ObservableEmitter<Evolution> emitter) {
                 LoginResponse response = HttpClient.getInstance().post(LoginResponse.class,
-                        RequestFactory.login(username, pwd, DeviceUtils.getDeviceId(userManager.context)));
-                LoginResult result = new LoginResult();
-                result.token = response.data.getToken();
+                        RequestFactory.createLoginRequest(username, pwd, DeviceUtils.getDeviceId(userManager.context)));
+                Evolution result = new Evolution();
+                result.subtitle = response.data.getToken();
                 response.data.getUid();
-                result.userName = response.data.getUsername();
+                result.title = response.data.getUsername();
                 // Guessed ids arrive comma-separated, and empty pieces are skipped: "3,,17," gives
                 // [3, 17]. A non-numeric or out-of-short-range piece throws NumberFormatException
                 // before the token is saved.
                 for (String guessedId : response.data.getGuessed().split(",")) {
                     if (!StringUtils.isEmpty(guessedId)) {
-                        result.guessed.add(Short.valueOf(Short.parseShort(guessedId)));
+                        result.ids.add(Short.valueOf(Short.parseShort(guessedId)));
                     }
                 }
-                userManager.userPrefs.putString("user_token", result.token);
-                userManager.userPrefs.putString("user_name", result.userName);
-                userManager.addGuessedToLocal(result.guessed);
-                emitter.a(result);
-                emitter.c();
+                userManager.userPrefs.putString("user_token", result.subtitle);
+                userManager.userPrefs.putString("user_name", result.title);
+                userManager.addGuessedToLocal(result.ids);
+                emitter.onNext(result);
+                emitter.onComplete();
             }
-        }).b(e.a.m.b_2.a()).a(e.a.g.a.a_2.a()).a(new LoginObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginObserver(this));
     }
 
     /**
@@ -147,15 +153,15 @@ public class UserViewModel extends BaseViewModel {
      * checked.
      */
     public void submitReport(final String category, final String detail, final String paint) {
-        e.a.b_2.a(new e.a.d_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(e.a.c_2<Boolean> booleanEmitter) {
-                HttpClient.getInstance().post(BaseResponse.class, RequestFactory.report(category, detail, paint));
-                booleanEmitter.a(true);
-                booleanEmitter.c();
+            public void subscribe(ObservableEmitter<Boolean> booleanEmitter) {
+                HttpClient.getInstance().post(BaseResponse.class, RequestFactory.createSuggestRequest(category, detail, paint));
+                booleanEmitter.onNext(true);
+                booleanEmitter.onComplete();
 
             }
-        }).b(e.a.m.b_2.a()).a(e.a.g.a.a_2.a()).a(new SubmitObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubmitObserver(this));
 
     }
 
@@ -164,40 +170,40 @@ public class UserViewModel extends BaseViewModel {
      * checked.
      */
     public void updateProfile(final String newName, final String pwd) {
-        e.a.b_2.a(new e.a.d_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(e.a.c_2<Boolean> booleanEmitter) {
+            public void subscribe(ObservableEmitter<Boolean> booleanEmitter) {
                 HttpClient.getInstance().post(BaseResponse.class,
-                        RequestFactory.changeAccount(newName, pwd, DeviceUtils.getDeviceId(userManager.context)));
-                booleanEmitter.a(true);
-                booleanEmitter.c();
+                        RequestFactory.createRegisterRequest(newName, pwd, DeviceUtils.getDeviceId(userManager.context)));
+                booleanEmitter.onNext(true);
+                booleanEmitter.onComplete();
 
             }
-        }).b(e.a.m.b_2.a()).a(e.a.g.a.a_2.a()).a(new ChangeObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChangeObserver(this));
 
     }
 
-    public o<Boolean> getSubmitSuccess() {
+    public MutableLiveData<Boolean> getSubmitSuccess() {
         return submitSuccess;
     }
 
-    public o<LoginResult> getLoginResult() {
+    public MutableLiveData<Evolution> getLoginResult() {
         return loginResult;
     }
 
-    public o<String> getUserName() {
+    public MutableLiveData<String> getUserName() {
         return userName;
     }
 
-    public o<RankList> getRankList() {
+    public MutableLiveData<AbilityList> getRankList() {
         return rankList;
     }
 
-    public o<Boolean> getChangeSuccess() {
+    public MutableLiveData<Boolean> getChangeSuccess() {
         return changeSuccess;
     }
 
-    public o<Boolean> getShowContact() {
+    public MutableLiveData<Boolean> getShowContact() {
         return showContact;
     }
 
@@ -210,16 +216,16 @@ public class UserViewModel extends BaseViewModel {
      * Each inner observer passes the view model to ApiObserver and writes its result to the
      * matching field.
      */
-    public class LoginObserver extends ApiObserver<LoginResult> {
+    public class LoginObserver extends ApiObserver<Evolution> {
 
         public LoginObserver(BaseViewModel baseViewModel) {
             super(baseViewModel);
         }
 
         @Override
-        public void b(LoginResult result) {
-            userName.b(result.getUserName());
-            loginResult.b(result);
+        public void onSuccess(Evolution result) {
+            userName.setValue(result.getTitle());
+            loginResult.setValue(result);
         }
     }
 
@@ -230,8 +236,8 @@ public class UserViewModel extends BaseViewModel {
         }
 
         @Override
-        public void b(Boolean success) {
-            changeSuccess.b(success);
+        public void onSuccess(Boolean success) {
+            changeSuccess.setValue(success);
         }
     }
 
@@ -242,20 +248,20 @@ public class UserViewModel extends BaseViewModel {
         }
 
         @Override
-        public void b(Boolean success) {
-            submitSuccess.b(success);
+        public void onSuccess(Boolean success) {
+            submitSuccess.setValue(success);
         }
     }
 
-    public class RankObserver extends ApiObserver<RankList> {
+    public class RankObserver extends ApiObserver<AbilityList> {
 
         public RankObserver(BaseViewModel baseViewModel) {
             super(baseViewModel);
         }
 
         @Override
-        public void b(RankList rankList) {
-            UserViewModel.this.rankList.b(rankList);
+        public void onSuccess(AbilityList rankList) {
+            UserViewModel.this.rankList.setValue(rankList);
         }
     }
 

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import club.norladex.index.detail.NatureDisplay;
 import club.norladex.index.R;
 
@@ -75,12 +77,12 @@ public class PokemonCardView extends LinearLayout {
     }
 
     /**
-     * Hands the bytes and the image view to d.b.a.c_2, using the context saved in the constructor.
+     * Hands the bytes and the image view to Glide, using the context saved in the constructor.
      */
     public void setPainted(byte[] painted) {
-        d.b.a.c_2.c(context)
-                .a(painted)
-                .a(image);
+        Glide.with(context)
+                .load(painted)
+                .into(image);
     }
 
     public void setPokemonId(short id) {

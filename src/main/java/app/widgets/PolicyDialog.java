@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.util.AppLogConfig;
 import app.util.UserPreferences;
 import club.norladex.index.R;
+import common.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class PolicyDialog extends Dialog {
         try {
             InputStream inputStream = context.getAssets().open("policy.txt");
             String result = readStream(inputStream);
-            a.a.a.a.a_2.a(AppLogConfig.LogLevel.DEFAULT, PolicyDialog.class.getSimpleName(), result);
+            CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, PolicyDialog.class.getSimpleName(), result);
             ((TextView) findViewById(R.id.policy)).setText(result);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package club.norladex.index.po;
 
-import app.common.util.text.CommonUtils;
+import common.CommonUtils;
 
 import java.util.List;
 

@@ -3,13 +3,14 @@ package club.norladex.index.ui;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
-
-import b.j.a.d_2;
-import b.j.a.i;
-import b.j.a.p;
 
 import club.norladex.index.R;
 import app.fragment.AboutFragment;
@@ -48,15 +49,15 @@ public class MainActivity extends LoadingActivity {
         bottomNavigationView.setItemIconTintList(null);
         bottomNavigationView.setAnimation(null);
 
-        viewModel = a.a.a.a.a_2.a(this).a(InitViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(InitViewModel.class);
         viewModel.initApp();
 
-        List<d_2> fragmentList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new PokedexFragment());
         fragmentList.add(new ToolFragment());
         fragmentList.add(new AboutFragment());
 
-        TabPagerAdapter adapter = new TabPagerAdapter(fragmentList, d());
+        TabPagerAdapter adapter = new TabPagerAdapter(fragmentList, getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
         // The limit equals the page count, so all three fragments stay alive and switching tabs
@@ -73,11 +74,28 @@ public class MainActivity extends LoadingActivity {
         }
 
 
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {});
-        //左右滑动监听
-        viewPager.a(new ViewPager.j() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public void a(int position) {
+            public boolean onNavigationItemSelected(MenuItem item) {
+                // Shows the page of the tapped item, in the fragment list order above.
+                switch (item.getItemId()) {
+                    case R.id.navigation_pokedex:
+                        viewPager.setCurrentItem(0);
+                        return true;
+                    case R.id.navigation_tool:
+                        viewPager.setCurrentItem(1);
+                        return true;
+                    case R.id.navigation_about:
+                        viewPager.setCurrentItem(2);
+                        return true;
+                }
+                return false;
+            }
+        });
+        //左右滑动监听
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
                 // Cases must follow the fragment list order above: 0 Pokedex, 1 Tool, 2 About. Any
                 // other position leaves the selection unchanged.
                 switch (position) {
@@ -98,7 +116,7 @@ public class MainActivity extends LoadingActivity {
     @Override
     public void onBackPressed() {
         TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
-        d_2 fragment = adapter.a(viewPager.getCurrentItem());
+        Fragment fragment = adapter.getItem(viewPager.getCurrentItem());
         // Every page must be a LoadingFragment or this cast throws.
         LoadingFragment loadingFragment = (LoadingFragment) fragment;
         // When the current page returns true, the press is swallowed: no toast, no exit and no
@@ -138,21 +156,21 @@ public class MainActivity extends LoadingActivity {
      * Serves pages straight from the given list in order. The list is held, not copied, so later
      * changes to it change the pages.
      */
-    public final class TabPagerAdapter extends p {
-        public List<d_2> fragments;
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
+        public List<Fragment> fragments;
 
-        public TabPagerAdapter(List<d_2> fragments, i fm) {
+        public TabPagerAdapter(List<Fragment> fragments, FragmentManager fm) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public d_2 a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProviders;
 
 import club.norladex.index.R;
 import club.norladex.index.detail.PokemonDetail;
@@ -101,7 +102,7 @@ public class PokemonDetailActivity extends LoadingActivity {
         // typed extra yields 0.
         short pokemonNumber = getIntent().getShortExtra("param_pokemon", (short) 0);
 
-        viewModel = a.a.a.a.a_2.a(PokemonDetailActivity.this).a(PokemonDetailViewModel.class);
+        viewModel = ViewModelProviders.of(PokemonDetailActivity.this).get(PokemonDetailViewModel.class);
         hpPower = (PowerView) findViewById(R.id.hp_power);
         attackPower = (PowerView) findViewById(R.id.attack_power);
         defensePower = (PowerView) findViewById(R.id.defense_power);
@@ -192,9 +193,9 @@ public class PokemonDetailActivity extends LoadingActivity {
 
         zoomCloseButton.setOnClickListener(onClickListener);
 
-        viewModel.getCurrent().a(this, new PokemonDetailBinder(this));
-        viewModel.getPrevious().a(this, new SubInfoObserver(this));
-        viewModel.getNext().a(this, new AltInfoObserver(this));
+        viewModel.getCurrent().observe(this, new PokemonDetailBinder(this));
+        viewModel.getPrevious().observe(this, new SubInfoObserver(this));
+        viewModel.getNext().observe(this, new AltInfoObserver(this));
 
         viewModel.loadPokemon(pokemonNumber);
 
@@ -215,9 +216,9 @@ public class PokemonDetailActivity extends LoadingActivity {
         public void onClick(View view) {
 			// All three are read on every click. The cases that dereference them assume the
 			// matching source already holds a value.
-			PokemonDetail currentItem = viewModel.getCurrent().a();
-			PokemonDetail previous = viewModel.getPrevious().a();
-			PokemonDetail next = viewModel.getNext().a();
+			PokemonDetail currentItem = viewModel.getCurrent().getValue();
+			PokemonDetail previous = viewModel.getPrevious().getValue();
+			PokemonDetail next = viewModel.getNext().getValue();
 
             switch (view.getId()) {
 			    case R.id.next_button:

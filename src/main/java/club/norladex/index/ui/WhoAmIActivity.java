@@ -12,12 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.bumptech.glide.Glide;
+
 import club.norladex.index.R;
 import club.norladex.index.detail.PokemonDetail;
 import app.fragment.TagGridObserver;
 import app.fragment.WhoAmIInfoObserver;
 import app.loading.LoadingActivity;
-import club.norladex.index.viewmodel.WhoAmIViewModel;
+import app.viewmodel.GuessViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,7 @@ import java.util.List;
  */
 public class WhoAmIActivity extends LoadingActivity {
 
-    public WhoAmIViewModel viewModel;
+    public GuessViewModel viewModel;
     public ButtonClickListener buttonListener;
     public View loadingView;
     public ImageView pokemonImage;
@@ -56,7 +60,7 @@ public class WhoAmIActivity extends LoadingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whoami);
 
-        viewModel = a.a.a.a.a_2.a(WhoAmIActivity.this).a(WhoAmIViewModel.class);
+        viewModel = ViewModelProviders.of(WhoAmIActivity.this).get(GuessViewModel.class);
         viewModel.loadShuffledLetters();
 
         loadingView = findViewById(R.id.loading_view);
@@ -98,8 +102,8 @@ public class WhoAmIActivity extends LoadingActivity {
         slot6Text.setOnClickListener(buttonListener);
         slot7Text.setOnClickListener(buttonListener);
 
-        viewModel.getPokemon().a(this, new WhoAmIInfoObserver(this));
-        viewModel.getLetters().a(this, new TagGridObserver(this));
+        viewModel.getPokemon().observe(this, new WhoAmIInfoObserver(this));
+        viewModel.getLetters().observe(this, new TagGridObserver(this));
     }
 
     public static int getAnswerLength(WhoAmIActivity whoAmIActivity) {
@@ -117,7 +121,7 @@ public class WhoAmIActivity extends LoadingActivity {
                     break;
                 }
                 case R.id.result_button: {
-                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().a().number);
+                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().number);
                     // The reload waits 1000 ms so it happens after the detail screen has been
                     // started. The Handler runs on this thread's looper.
                     new Handler().postDelayed(new Runnable() {
@@ -138,7 +142,7 @@ public class WhoAmIActivity extends LoadingActivity {
                     break;
                 }
                 case R.id.next: {
-                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().a().number);
+                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().number);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             viewModel.loadShuffledLetters();
@@ -241,7 +245,7 @@ public class WhoAmIActivity extends LoadingActivity {
                         }
                         if (right) {
                             Toast.makeText(WhoAmIActivity.this, "答对啦！！！", Toast.LENGTH_SHORT).show();
-                            PokemonDetail currentDetail = viewModel.getPokemon().a();
+                            PokemonDetail currentDetail = viewModel.getPokemon().getValue();
                             viewModel.saveGuessed(currentDetail.number);
                             resultDialog = new Dialog(WhoAmIActivity.this);
                             resultDialog.setContentView(R.layout.result_whoami);
@@ -250,7 +254,7 @@ public class WhoAmIActivity extends LoadingActivity {
                             ImageView soundImage = (ImageView) resultDialog.findViewById(R.id.result_image);
                             TextView nameText = (TextView) resultDialog.findViewById(R.id.result_name);
                             nameText.setText(currentDetail.title + " " + currentDetail.subtitle);
-                            d.b.a.c_2.a(WhoAmIActivity.this).a(currentDetail.sound).a(soundImage);
+                            Glide.with(WhoAmIActivity.this).load(currentDetail.sound).into(soundImage);
                             nextButton.setOnClickListener(buttonListener);
                             closeButton.setOnClickListener(buttonListener);
                             // The timer is given the close button, so after 5000 ms (ticking every

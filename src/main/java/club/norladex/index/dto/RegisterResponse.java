@@ -1,0 +1,4 @@
+package club.norladex.index.dto;
+
+public class RegisterResponse extends BaseResponse {
+}

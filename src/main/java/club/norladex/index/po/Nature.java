@@ -1,0 +1,23 @@
+package club.norladex.index.po;
+
+public class Nature {
+
+    public int id;
+    public String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
