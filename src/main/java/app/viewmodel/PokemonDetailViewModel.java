@@ -26,8 +26,8 @@ public class PokemonDetailViewModel extends BaseViewModel {
 
     /**
      * Emits current, previous and next in that order. CurrentPokemonObserver assigns values by
-     * arrival count, so this order must not change. Neighbours are clamped at 1 and 1019, so at
-     * either end the neighbour equals the current Pokémon.
+     * arrival count, so this order must not change. Neighbours are clamped at 1 and the last id
+     * (the row count), so at either end the neighbour equals the current Pokémon.
      */
     public void loadPokemon(final short num) {
         Observable.create(new ObservableOnSubscribe<PokemonDetail>() {
@@ -40,7 +40,7 @@ public class PokemonDetailViewModel extends BaseViewModel {
                         : repository.loadDetail(repository.pokemonMap.get(num), true, true, true);
                 emitter.onNext(pokemon);
                 emitter.onNext(repository.getPokemonDetail((short) (num == 1 ? 1 : num - 1)));
-                emitter.onNext(repository.getPokemonDetail((short) (num == 1019 ? 1019 : num + 1)));
+                emitter.onNext(repository.getPokemonDetail((short) (num == repository.pokemonList.size() ? num : num + 1)));
                 emitter.onComplete();
             }
         })

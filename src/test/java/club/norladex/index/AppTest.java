@@ -12,6 +12,7 @@ import app.manager.PokedexManager;
 import app.manager.SettingsManager;
 import app.manager.UserDataManager;
 import app.net.HttpClient;
+import app.util.StringUtils;
 import stubserver.ServerStub;
 
 import static android.os.Looper.getMainLooper;
@@ -30,6 +31,7 @@ public abstract class AppTest {
     @Before
     public void freshApp() throws Exception {
         PokedexDatabase.instance = null;
+        StringUtils.cipherKey = "";
         PokedexManager.instance = null;
         PokedexManager.loaded = false;
         UserDataManager.instance = null;
