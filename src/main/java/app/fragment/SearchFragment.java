@@ -583,6 +583,8 @@ public class SearchFragment extends LoadingFragment {
                         box.setChecked(false);
                     }
                     rangeBar.setRangeValues(1, 890);
+                    // setRangeValues keeps the selected thumbs where they were; move them back too.
+                    rangeBar.resetSelectedValues();
                     categorySpinner.setSelection(0);
                     break;
                 // A new filter always starts at page 0. The min and max are passed as short, so

@@ -1,9 +1,12 @@
 package club.norladex.index;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.cache.PokedexDatabase;
@@ -38,6 +41,10 @@ public abstract class AppTest {
         SettingsManager.instance = null;
         BaseManager.instance = null;
         HttpClient.instance = null;
+        // AndroidX keeps the first test's Application in its shared view model factory.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         if (server == null) {
             server = ServerStub.start(0, false, true, true);
         }

@@ -9,11 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import app.util.StringUtils;
 import app.widgets.PokemonCardView;
 import app.widgets.PokemonDetailView;
 import app.widgets.ProfileCardView;
@@ -29,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailScreenTest extends AppTest {
-
-    // PokedexDatabase's constructor replaces the key it starts from; each test builds a new one
-    @Before
-    public void freshKey() {
-        StringUtils.cipherKey = "";
-    }
 
     private PokemonDetailActivity open(int id) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

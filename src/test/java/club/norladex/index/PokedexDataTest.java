@@ -2,7 +2,6 @@ package club.norladex.index;
 
 import android.graphics.BitmapFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.manager.PokedexManager;
-import app.util.StringUtils;
 import club.norladex.index.detail.NatureDisplay;
 import club.norladex.index.detail.PokemonDetail;
 import club.norladex.index.po.Pokemon;
@@ -27,12 +25,6 @@ import static org.junit.Assert.fail;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PokedexDataTest extends AppTest {
-
-    // PokedexDatabase's constructor replaces the key it starts from; each test builds a new one
-    @Before
-    public void freshKey() {
-        StringUtils.cipherKey = "";
-    }
 
     private PokedexManager manager() {
         PokedexManager manager = PokedexManager.getInstance(RuntimeEnvironment.getApplication());
