@@ -2,6 +2,7 @@ package club.norladex.index;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,13 @@ public abstract class AppTest {
             server = ServerStub.start(0, false, true, true);
         }
         HttpClient.SERVER_URL = server.baseUrl();
+        // The crash reporter started by the app ends the process on an uncaught exception.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
+    }
+
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while background (Rx io) work goes on. */
