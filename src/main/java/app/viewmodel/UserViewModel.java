@@ -28,8 +28,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Each request runs inside an e.a.d_2 block, and its result goes to an inner observer that writes
- * one of the o fields below.
+ * Each request runs inside an ObservableOnSubscribe block, and its result goes to an inner
+ * observer that writes one of the MutableLiveData fields below.
  */
 public class UserViewModel extends BaseViewModel {
 
