@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import app.net.HttpClient;
 import club.norladex.index.ui.MainActivity;
 import stubserver.ServerStub;
 
@@ -34,7 +33,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         ServerStub server = ServerStub.start(0, false, true, true);
-        HttpClient.SERVER_URL = server.baseUrl();
+        // The setting that points the app at the stand-in (read by app.net.HttpClient).
+        System.setProperty("server.url", server.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
