@@ -196,14 +196,20 @@ public class DetailScreenTest extends AppTest {
         swipe(a, 100, 300);
         swipe(a, 100, 300);
         assertEquals("袋兽", text(a, R.id.title));
-        swipe(a, 100, 200);
+        swipe(a, 200, 300);
         assertEquals("袋兽", text(a, R.id.title));
+
+        a.viewModel.loadPokemon((short) 15);
+        loaded(a);
+        swipe(a, 300, 100);
+        assertEquals("毕力吉翁", text(a, R.id.title));
     }
 
     private static void swipe(PokemonDetailActivity a, float fromX, float toX) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        a.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 200, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
         loaded(a);
     }
 

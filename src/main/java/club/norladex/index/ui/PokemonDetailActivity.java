@@ -214,8 +214,8 @@ public class PokemonDetailActivity extends LoadingActivity {
     public class ClickListener implements View.OnClickListener {
 
         public void onClick(View view) {
-			// All three are read on every click. The cases that dereference them assume the
-			// matching source already holds a value.
+			// All three are read on every click. The neighbour cases skip a missing neighbour
+			// (none before the first or after the last), which a swipe at either end asks for.
 			PokemonDetail currentItem = viewModel.getCurrent().getValue();
 			PokemonDetail previous = viewModel.getPrevious().getValue();
 			PokemonDetail next = viewModel.getNext().getValue();
@@ -251,10 +251,10 @@ public class PokemonDetailActivity extends LoadingActivity {
 				case R.id.layout_prev:
 				    // Navigates in place by reloading with the neighbour's number; no new activity
 				    // is started.
-				    viewModel.loadPokemon(previous.number);
+				    if (previous != null) viewModel.loadPokemon(previous.number);
 					break;
 				case R.id.layout_next:
-				    viewModel.loadPokemon(next.number);
+				    if (next != null) viewModel.loadPokemon(next.number);
 					break;
 				case R.id.back:
 				    finish();
@@ -301,8 +301,8 @@ public class PokemonDetailActivity extends LoadingActivity {
             touchUpX = event.getX();
             touchUpY = event.getY();
             // Swipes need more than 130 px of travel. Vertical moves are tested first, so moving
-            // 150 up and 200 left counts as vertical and does nothing. Only touches not consumed
-            // by child views reach this method.
+            // 150 up and 200 left counts as vertical and does nothing. dispatchTouchEvent hands
+            // every touch here, also those that child views take.
             if (touchDownY - touchUpY > 130) {//向上滑
             } else if (touchUpY - touchDownY > 130) {//向下滑
             }
@@ -316,6 +316,16 @@ public class PokemonDetailActivity extends LoadingActivity {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // The content's ScrollView takes every touch, so each one is also handed to onTouchEvent
+        // for the swipes; the zoom overlay keeps its own drags.
+        if (zoomContainer.getVisibility() != View.VISIBLE) {
+            onTouchEvent(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
 
