@@ -1,9 +1,9 @@
 package club.norladex.index.dto;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A request posts its subclass's fields form-encoded to apiUrl.
@@ -27,9 +27,11 @@ public class BaseRequest {
         StringBuilder content = new StringBuilder();
         for (Field field : getClass().getDeclaredFields()) {
             Object value;
+            String encoded;
             try {
                 value = field.get(this);
-            } catch (IllegalAccessException e) {
+                encoded = value == null ? null : URLEncoder.encode(value.toString(), "UTF-8");
+            } catch (IllegalAccessException | UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
             if (Modifier.isStatic(field.getModifiers()) || value == null) {
@@ -38,7 +40,7 @@ public class BaseRequest {
             if (content.length() > 0) {
                 content.append('&');
             }
-            content.append(field.getName()).append('=').append(URLEncoder.encode(value.toString(), StandardCharsets.UTF_8));
+            content.append(field.getName()).append('=').append(encoded);
         }
         return content.toString();
     }
