@@ -77,9 +77,8 @@ public class PokedexDatabase {
          CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "PokemonObfDbHelper", "new File(dbPath).exists() == false");
 
          // Copy the bundled database out of the assets on first use of this version.
-         try {
-            FileOutputStream output = new FileOutputStream(dbPath);
-            InputStream input = context.getAssets().open("pokedex/pokedexobf");
+         try (FileOutputStream output = new FileOutputStream(dbPath);
+              InputStream input = context.getAssets().open("pokedex/pokedexobf")) {
             // Copies in 1 KB chunks. read returns -1 only at end of stream, and a short read
             // writes only the bytes actually read.
             byte[] buffer = new byte[1024];
@@ -90,10 +89,10 @@ public class PokedexDatabase {
                }
                output.write(buffer, 0, read);
             }
-            input.close();
-            output.close();
          } catch (IOException e) {
-            e.printStackTrace();
+            // A partial copy is removed, so no broken database is opened now or found next time.
+            new File(dbPath).delete();
+            throw new IllegalStateException("copying the bundled database failed", e);
          }
       }
 

@@ -105,25 +105,25 @@ public class AboutFragment extends LoadingFragment {
         btnFeedback.setOnClickListener(listener);
 
         // 添加提交成功观察者
-        viewModel.getSubmitSuccess().observe(this, new FeedbackSubmitObserver(this));
+        viewModel.getSubmitSuccess().observe(getViewLifecycleOwner(), new FeedbackSubmitObserver(this));
 
         // 添加注册成功观察者
-        viewModel.getChangeSuccess().observe(this, new RegisterSuccessObserver(this));
+        viewModel.getChangeSuccess().observe(getViewLifecycleOwner(), new RegisterSuccessObserver(this));
 
         // 添加登录成功观察者
-        viewModel.getLoginResult().observe(this, new LoginSuccessObserver(this));
+        viewModel.getLoginResult().observe(getViewLifecycleOwner(), new LoginSuccessObserver(this));
 
         // 添加加载面板观察者
-        viewModel.getLoading().observe(this, new PanelToggleObserver(this));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new PanelToggleObserver(this));
 
         // 添加排名弹框观察者
-        viewModel.getRankList().observe(this, new TagListDialogObserver(this));
+        viewModel.getRankList().observe(getViewLifecycleOwner(), new TagListDialogObserver(this));
 
         // 添加用户名观察者
-        viewModel.getUserName().observe(this, new LogoutTextObserver(this));
+        viewModel.getUserName().observe(getViewLifecycleOwner(), new LogoutTextObserver(this));
 
         // 添加联系方式观察者
-        viewModel.getShowContact().observe(this, new ContactAuthObserver(this));
+        viewModel.getShowContact().observe(getViewLifecycleOwner(), new ContactAuthObserver(this));
 
         // 加载用户名昵称
         viewModel.loadUserName();

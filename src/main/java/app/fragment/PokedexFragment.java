@@ -58,7 +58,7 @@ public class PokedexFragment extends LoadingFragment {
         pager.setPageTransformer(true, transformer);
 
         // 订阅页面改变通知
-        viewModel.getPageNumber().observe(this, new PageSelectObserver(this));
+        viewModel.getPageNumber().observe(getViewLifecycleOwner(), new PageSelectObserver(this));
 
         return layout;
     }
@@ -134,7 +134,7 @@ public class PokedexFragment extends LoadingFragment {
                 page.setScaleY(scale);
 
                 // 背景透明度动画
-                page.setAlpha(minScale + 0 * (scale - minScale) / (1 - minScale));
+                page.setAlpha(1);
             }
         }
 

@@ -67,7 +67,7 @@ public class RandomPokemonFragment extends LoadingFragment {
         View view = inflater.inflate(R.layout.fragment_random_pokemon, container, false);
         viewModel = ViewModelProviders.of(getActivity()).get(PokemonSearchViewModel.class);
         // The observers below are registered after this call. LiveData still hands them the latest
-        // value once the fragment is active.
+        // value once the fragment's view is active.
         viewModel.reload();
         firstPokemonImage = view.findViewById(R.id.pokemon1);
         secondPokemonImage = view.findViewById(R.id.pokemon2);
@@ -94,9 +94,9 @@ public class RandomPokemonFragment extends LoadingFragment {
         searchInput.setOnEditorActionListener(clickHandler);
         searchInput.setOnItemClickListener(clickHandler);
 
-        viewModel.getPokemons().observe(this, new ImageLoadObserver(this));
-        viewModel.getNatures().observe(this, new DropdownObserver(this));
-        viewModel.getPageResult().observe(this, new SearchResultObserver(this));
+        viewModel.getPokemons().observe(getViewLifecycleOwner(), new ImageLoadObserver(this));
+        viewModel.getNatures().observe(getViewLifecycleOwner(), new DropdownObserver(this));
+        viewModel.getPageResult().observe(getViewLifecycleOwner(), new SearchResultObserver(this));
         return view;
     }
 

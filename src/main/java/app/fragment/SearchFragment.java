@@ -222,8 +222,8 @@ public class SearchFragment extends LoadingFragment {
         rangeBar.setOnRangeSeekBarChangeListener(clickHandler);
         // Attached last, once the adapter, list and spinner that the observers may touch already
         // exist.
-        viewModel.getPageResult().observe(this, new SearchResultObserver2(this));
-        viewModel.getFeatures().observe(this, new SpinnerAdapterObserver(this));
+        viewModel.getPageResult().observe(getViewLifecycleOwner(), new SearchResultObserver2(this));
+        viewModel.getFeatures().observe(getViewLifecycleOwner(), new SpinnerAdapterObserver(this));
         return view;
     }
 
@@ -613,7 +613,13 @@ public class SearchFragment extends LoadingFragment {
                 if (StringUtils.isNumeric(input)) {
                     // Input is 1-based and the query is 0-based. For example, typing "3" asks for
                     // page 2.
-                    int page = Integer.parseInt(input) - 1;
+                    // A number too long for an int is out of range too.
+                    int page;
+                    try {
+                        page = Integer.parseInt(input) - 1;
+                    } catch (NumberFormatException e) {
+                        page = -1;
+                    }
                     // Accepts only 0 <= page < pageCount. With pageCount 0, every input is
                     // rejected.
                     if (page >= 0 && page < pageCount) {

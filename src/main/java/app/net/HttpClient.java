@@ -62,6 +62,7 @@ public class HttpClient {
                 Response response = call.execute();
                 final int code = response.code();
                 if (!(code >= 200 && code < 300))  {
+                    response.close();
                     throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
                 final String content = response.body().string();
@@ -110,6 +111,7 @@ public class HttpClient {
                 Response response = call.execute();
                 final int code = response.code();
                 if (!(code >= 200 && code < 300))  {
+                    response.close();
                     throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
                 final String content = response.body().string();

@@ -267,12 +267,12 @@ public class PokemonSearchViewModel extends BaseViewModel {
                                     }
                                     break;
                                 case 4:
-                                    if (387 <= num && num <= 494) {
+                                    if (387 <= num && num <= 493) {
                                         inGeneration = true;
                                     }
                                     break;
                                 case 5:
-                                    if (495 <= num && num <= 649) {
+                                    if (494 <= num && num <= 649) {
                                         inGeneration = true;
                                     }
                                     break;

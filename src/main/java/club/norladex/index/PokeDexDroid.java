@@ -22,6 +22,6 @@ public class PokeDexDroid extends Application {
 
         // Crash reporting is given the application context; the last argument is Bugly's debug
         // flag.
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
     }
 }

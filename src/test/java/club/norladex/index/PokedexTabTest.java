@@ -83,6 +83,7 @@ public class PokedexTabTest extends AppTest {
         waitFor(() -> random.firstPokemonImage.getDrawable() != null && random.secondPokemonImage.getDrawable() != null
                 && random.thirdPokemonImage.getDrawable() != null && random.fourthPokemonImage.getDrawable() != null
                 && random.fifthPokemonImage.getDrawable() != null);
+        assertEquals(1f, random.getView().getAlpha(), 0f);
         Set<Short> first = randomIds();
         assertEquals(5, first.size());
         // Two draws of 5 from 15 can repeat the same set (1 in 3003), so allow a second try.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +125,13 @@ public class ToolsTabTest extends AppTest {
         answer(game, next.subtitle);
         String both = shown.number + "," + next.number + ",";
         waitFor(() -> prefs().getString("answer_right", "").equals(both));
+        Dialog last = ShadowDialog.getLatestDialog();
+        List<String> puzzle = letters(game);
+        gameController.pause().stop().destroy();
+        assertFalse(last.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertSame("countdown ran on a destroyed screen", puzzle, letters(game));
     }
 
     @Test
@@ -236,8 +244,11 @@ public class ToolsTabTest extends AppTest {
         return user;
     }
 
+    private static ActivityController<WhoAmIActivity> gameController;
+
     private static WhoAmIActivity openGame() throws InterruptedException {
-        WhoAmIActivity game = Robolectric.buildActivity(WhoAmIActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(WhoAmIActivity.class).setup();
+        WhoAmIActivity game = gameController.get();
         waitFor(() -> game.answerGrid.getChildCount() > 0);
         return game;
     }

@@ -106,6 +106,19 @@ public class WhoAmIActivity extends LoadingActivity {
         viewModel.getLetters().observe(this, new TagGridObserver(this));
     }
 
+    /**
+     * The result dialog and its countdown end with the screen, so the countdown never clicks on a
+     * destroyed one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (resultDialog != null) {
+            resultDialog.dismiss();
+            countdownTimer.cancel();
+        }
+    }
+
     public static int getAnswerLength(WhoAmIActivity whoAmIActivity) {
         return whoAmIActivity.answerLength;
     }
