@@ -15,7 +15,7 @@ public class LoginSuccessObserver implements Observer
         final Evolution data = (Evolution)value;
         if (activity.passwordDialog != null && activity.passwordDialog.isShowing()) {
             activity.passwordDialog.dismiss();
-            Toast.makeText(activity.getActivity(), "登录成功！", 0x1).show();
+            Toast.makeText(activity.getActivity(), "登录成功！", Toast.LENGTH_LONG).show();
         }
     }
 

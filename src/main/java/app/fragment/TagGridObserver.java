@@ -1,10 +1,12 @@
 package app.fragment;
 
+import android.view.Gravity;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import club.norladex.index.R;
 import club.norladex.index.ui.WhoAmIActivity;
 
 import java.util.List;
@@ -24,14 +26,14 @@ public class TagGridObserver implements Observer {
             final GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.setMargins(9, 5, 9, 0);
             final TextView view = new TextView(this.activity);
-            view.setTextColor(this.activity.getResources().getColor(2131034149));
-            view.setBackground(this.activity.getResources().getDrawable(2131165407));
+            view.setTextColor(this.activity.getResources().getColor(R.color.button_text_color));
+            view.setBackground(this.activity.getResources().getDrawable(R.drawable.button_whoami_default));
             view.setText(item);
             view.setTextSize(11.0f);
             view.setTag(false);
             view.setOnClickListener(clickListener);
             view.setWidth(gridItemWidth);
-            view.setGravity(17);
+            view.setGravity(Gravity.CENTER);
             this.activity.answerGrid.addView(view, params);
         }
     }

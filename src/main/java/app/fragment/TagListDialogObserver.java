@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import androidx.lifecycle.Observer;
 
+import club.norladex.index.R;
 import club.norladex.index.detail.AbilityList;
 
 public class TagListDialogObserver implements Observer
@@ -16,11 +17,11 @@ public class TagListDialogObserver implements Observer
     public void onChanged(final Object value) {
         final AbilityList data = (AbilityList)value;
         this.activity.shareDialog = new Dialog(this.activity.getActivity());
-        this.activity.shareDialog.setContentView(2131427379);
-        final ListView listView = (ListView)this.activity.shareDialog.findViewById(2131230960);
-        listView.addHeaderView(LayoutInflater.from(this.activity.getContext()).inflate(2131427396, null, false));
-        listView.setAdapter(this.activity.new ListItemAdapter(this.activity.getContext(), 2131427396, data.abilities));
-        this.activity.shareDialog.findViewById(2131230877).setOnClickListener(new DialogDismissClickListener(this));
+        this.activity.shareDialog.setContentView(R.layout.dialog_rank_list);
+        final ListView listView = (ListView)this.activity.shareDialog.findViewById(R.id.rank_list);
+        listView.addHeaderView(LayoutInflater.from(this.activity.getContext()).inflate(R.layout.item_rank_list, null, false));
+        listView.setAdapter(this.activity.new ListItemAdapter(this.activity.getContext(), R.layout.item_rank_list, data.abilities));
+        this.activity.shareDialog.findViewById(R.id.iv_rank_close).setOnClickListener(new DialogDismissClickListener(this));
         this.activity.shareDialog.setOnCancelListener(new DialogCancelListener(this));
         this.activity.shareDialog.show();
     }

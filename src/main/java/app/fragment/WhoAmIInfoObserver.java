@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class WhoAmIInfoObserver implements Observer {
 
         // Shows the picture as a black silhouette
         Drawable background = drawable.getConstantState().newDrawable();
-        ColorStateList tintList = ColorStateList.valueOf(-16777216);
+        ColorStateList tintList = ColorStateList.valueOf(Color.BLACK);
         Drawable tintDrawable = DrawableCompat.wrap(background);
         DrawableCompat.setTintList(tintDrawable, tintList);
 
