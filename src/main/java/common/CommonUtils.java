@@ -28,12 +28,4 @@ public class CommonUtils {
         }
         return String.format(Locale.ROOT, "%03d", Integer.parseInt(number.trim()));
     }
-
-    public static String parseNumber(String number) {
-        return formatNumber(number);
-    }
-
-    public static String normalizeNumber(String number) {
-        return formatNumber(number);
-    }
 }

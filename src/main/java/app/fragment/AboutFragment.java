@@ -33,7 +33,6 @@ import app.util.StringUtils;
 import app.viewmodel.UserViewModel;
 import club.norladex.index.R;
 import common.CommonUtils;
-import text.StringHelper;
 
 /**
  * Fragment for the about screen. It wires five buttons to one shared click listener and opens
@@ -338,8 +337,8 @@ public class AboutFragment extends LoadingFragment {
                     });
 
                     // Debug log
-                    ((CommonUtils) null).log(AppLogConfig.LogLevel.DEBUG, TAG,
-                            StringHelper.newBuilder("isShowQrCode = ").append(viewModel.isShowQrCode()).toString());
+                    CommonUtils.log(AppLogConfig.LogLevel.DEBUG, TAG,
+                            new StringBuilder("isShowQrCode = ").append(viewModel.isShowQrCode()).toString());
                     // When the QR code is turned off, both the image and its caption are removed
                     // from the layout.
                     if (!viewModel.isShowQrCode()) {

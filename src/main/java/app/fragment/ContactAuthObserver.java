@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 
 import app.util.AppLogConfig;
 import common.CommonUtils;
-import text.StringHelper;
 
 public class ContactAuthObserver implements Observer {
     public final AboutFragment activity;
@@ -16,7 +15,7 @@ public class ContactAuthObserver implements Observer {
         final Boolean data = (Boolean) obj;
 
         final String tag = AboutFragment.TAG;
-        final String message = StringHelper.newBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString();
+        final String message = new StringBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString();
         CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
         if (data) {
             AboutFragment.getShareButton(activity).setVisibility(View.VISIBLE);

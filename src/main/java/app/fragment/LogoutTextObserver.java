@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer;
 import app.util.AppLogConfig;
 import app.util.StringUtils;
 import common.CommonUtils;
-import text.StringHelper;
 
 public class LogoutTextObserver implements Observer
 {
@@ -19,7 +18,7 @@ public class LogoutTextObserver implements Observer
         }
         else {
             final String tag = AboutFragment.TAG;
-            String message = StringHelper.concat("注销:", data);
+            String message = "注销:" + data;
             CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
             AboutFragment.getQrCodeButton(activity).setText("注销:" + data);
         }

@@ -282,7 +282,7 @@ public class RandomPokemonFragment extends LoadingFragment {
                     // A numeric keyword searches by number, anything else searches by text, both
                     // from 0.
                     if (StringUtils.isNumeric(keyword)) {
-                        viewModel.search(CommonUtils.parseNumber(keyword), null, 0);
+                        viewModel.search(CommonUtils.formatNumber(keyword), null, 0);
 
                     } else {
                         viewModel.search(null, keyword, 0);

@@ -180,7 +180,7 @@ public class PokedexManager {
             List<String> seenNums = new ArrayList<>();
 
             for (String part : parts) {
-               String num = CommonUtils.normalizeNumber(part);
+               String num = CommonUtils.formatNumber(part);
                if (!seenNums.contains(num)) {
                   seenNums.add(num);
                   CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "Test", "mPokemonNumMap.get(num) = " + num);

@@ -3,7 +3,6 @@ package app.net;
 import app.util.AppLogConfig;
 import app.util.JsonHelper;
 import common.CommonUtils;
-import text.StringHelper;
 import app.error.PokedexDetailedException;
 
 import club.norladex.index.dto.BaseRequest;
@@ -50,7 +49,7 @@ public class HttpClient {
 
             final RequestBody postBody = RequestBody.create(HttpClient.FORM_CONTENT_TYPE, postContent);
             Request.Builder builder = new Request.Builder();
-            builder.url(StringHelper.newBuilder(SERVER_URL).append(request.getApiUrl()).toString());
+            builder.url(new StringBuilder(SERVER_URL).append(request.getApiUrl()).toString());
             builder.method("POST", postBody);
             final Request okrequest = builder.build();
             OkHttpClient.Builder helper = client.newBuilder();
