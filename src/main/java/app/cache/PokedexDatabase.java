@@ -48,8 +48,6 @@ public class PokedexDatabase {
     * StringUtils. The key setup must stay after the copy and open steps.
     */
    public PokedexDatabase(Context context) {
-      String packageName = context.getPackageName();
-      context.getApplicationContext().getPackageManager();
       long versionCode = 0L;
       // getLongVersionCode exists only from API 28, so older releases read the int versionCode
       // field. If the lookup throws, versionCode stays 0 and the file name ends in "_0".
@@ -231,13 +229,12 @@ public class PokedexDatabase {
                // The Pokémon id is packed into the top 12 bits of param1.
                short pokemonId = (short) (param1 >> 20 & 0xfff);
                List<Feature> featureList = new ArrayList<>();
-               SQLiteDatabase db = this.database;
                // The classification id is packed into the high 16 bits of param3.
                int classificationId = param3 >> 16 & 0xffff;
                // The link tables are keyed by the unpacked id. For example, param1 = 0x00A00000
                // gives pokemonId 10. The 12-bit mask keeps the result within 0..4095, even for
                // negative param1.
-               Cursor featureCursor = db.query("pokemon_feature", null, "pokemon_id=?", new String[]{String.valueOf(pokemonId)}, null, null, null);
+               Cursor featureCursor = this.database.query("pokemon_feature", null, "pokemon_id=?", new String[]{String.valueOf(pokemonId)}, null, null, null);
                if (featureCursor.moveToFirst()) {
                   do {
                      int featureId = featureCursor.getInt(featureCursor.getColumnIndex("feature_id"));

@@ -14,9 +14,8 @@ public class ContactAuthObserver implements Observer {
     public void onChanged(Object obj) {
         final Boolean data = (Boolean) obj;
 
-        final String tag = AboutFragment.TAG;
-        final String message = new StringBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString();
-        CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
+        CommonUtils.log(AppLogConfig.LogLevel.INFO, AboutFragment.TAG,
+                new StringBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString());
         if (data) {
             AboutFragment.getShareButton(activity).setVisibility(View.VISIBLE);
         } else {

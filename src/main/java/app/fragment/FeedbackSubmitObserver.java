@@ -10,7 +10,6 @@ public class FeedbackSubmitObserver implements Observer
 
     @Override
     public void onChanged(final Object value) {
-        final Boolean data = (Boolean)value;
         if (activity.infoDialog != null && activity.infoDialog.isShowing()) {
             activity.infoDialog.dismiss();
             Toast.makeText(activity.getActivity(),"提交成功，感谢你的反馈，我们将重视你的每个意见建议！", Toast.LENGTH_LONG).show();

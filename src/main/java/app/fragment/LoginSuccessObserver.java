@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import club.norladex.index.detail.Evolution;
 
 public class LoginSuccessObserver implements Observer
 {
@@ -12,7 +11,6 @@ public class LoginSuccessObserver implements Observer
 
     @Override
     public void onChanged(final Object value) {
-        final Evolution data = (Evolution)value;
         if (activity.passwordDialog != null && activity.passwordDialog.isShowing()) {
             activity.passwordDialog.dismiss();
             Toast.makeText(activity.getActivity(), "登录成功！", Toast.LENGTH_LONG).show();

@@ -17,9 +17,7 @@ public class LogoutTextObserver implements Observer
             AboutFragment.getQrCodeButton(activity).setText("登录");
         }
         else {
-            final String tag = AboutFragment.TAG;
-            String message = "注销:" + data;
-            CommonUtils.log(AppLogConfig.LogLevel.INFO, tag, message);
+            CommonUtils.log(AppLogConfig.LogLevel.INFO, AboutFragment.TAG, "注销:" + data);
             AboutFragment.getQrCodeButton(activity).setText("注销:" + data);
         }
     }

@@ -10,7 +10,6 @@ public class RegisterSuccessObserver implements Observer
 
     @Override
     public void onChanged(final Object value) {
-        final Boolean data = (Boolean)value;
         if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
             activity.confirmDialog.dismiss();
             Toast.makeText(activity.getActivity(), "注册成功！", Toast.LENGTH_LONG).show();

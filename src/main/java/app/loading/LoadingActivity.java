@@ -46,7 +46,7 @@ public class LoadingActivity extends AppCompatActivity implements LoadingView {
             }
         });
 
-        BaseViewModel mBaseViewModel = ViewModelProviders.of(this).get(BaseViewModel.class);
+        ViewModelProviders.of(this).get(BaseViewModel.class);
     }
 
     @Override

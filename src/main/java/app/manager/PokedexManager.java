@@ -117,7 +117,6 @@ public class PokedexManager {
       for (Feature feature : pokemon.getFeatures()) {
          List<Ability> abilities = detail.abilities;
          Ability ability = new Ability();
-         feature.getId();
          ability.name = feature.getName();
          ability.value = feature.getDesc();
          abilities.add(ability);

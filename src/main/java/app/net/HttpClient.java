@@ -40,7 +40,6 @@ public class HttpClient {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends BaseResponse> T post(final Class<T> responseClass,  BaseRequest request) {
         try {
             final String postContent = request.getHttpPostContent();
@@ -65,21 +64,19 @@ public class HttpClient {
                     throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
                 final String content = response.body().string();
-                final String message1 = content;
-                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", message1);
+                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", content);
 
-                final BaseResponse videoResponse;
-                JsonHelper helper1 = JsonHelper.Instance.INSTANCE;
+                final T result;
                 try {
-                    videoResponse = (BaseResponse) helper1.gson.fromJson(content, responseClass);
+                    result = JsonHelper.Instance.INSTANCE.gson.fromJson(content, responseClass);
                 } catch (JsonSyntaxException jsonSyntaxException) {
                     jsonSyntaxException.printStackTrace();
                     throw new PokedexDetailedException(-102, jsonSyntaxException);
                 }
-                if (videoResponse.code != 0) {
-                    throw new PokedexDetailedException(-104, videoResponse.msg);
+                if (result.code != 0) {
+                    throw new PokedexDetailedException(-104, result.msg);
                 }
-                return (T)videoResponse;
+                return result;
             } catch (IOException exception) {
                 exception.printStackTrace();
                 throw new PokedexDetailedException(-103, exception);
@@ -90,7 +87,6 @@ public class HttpClient {
     }
 
 
-    @SuppressWarnings("unchecked")
     public <T extends BaseResponse> T postContent(final Class<T> responseClass,  String postContent,final String apiUrl) {
         try {
             final String message = SERVER_URL + apiUrl;
@@ -114,21 +110,19 @@ public class HttpClient {
                     throw new PokedexDetailedException(-101, String.valueOf(response.code()));
                 }
                 final String content = response.body().string();
-                final String message1 = content;
-                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", message1);
+                CommonUtils.log(AppLogConfig.LogLevel.NET, "OkHttpUtil-response", content);
 
-                final BaseResponse videoResponse;
-                JsonHelper helper1 = JsonHelper.Instance.INSTANCE;
+                final T result;
                 try {
-                    videoResponse = (BaseResponse) helper1.gson.fromJson(content, responseClass);
+                    result = JsonHelper.Instance.INSTANCE.gson.fromJson(content, responseClass);
                 } catch (JsonSyntaxException jsonSyntaxException) {
                     jsonSyntaxException.printStackTrace();
                     throw new PokedexDetailedException(-102, jsonSyntaxException);
                 }
-                if (videoResponse.code != 0) {
-                    throw new PokedexDetailedException(-104, videoResponse.msg);
+                if (result.code != 0) {
+                    throw new PokedexDetailedException(-104, result.msg);
                 }
-                return (T)videoResponse;
+                return result;
             } catch (IOException exception) {
                 exception.printStackTrace();
                 throw new PokedexDetailedException(-103, exception);

@@ -83,12 +83,10 @@ public class UserViewModel extends BaseViewModel {
                 for (RankListResponse.Rank rank : response.data.getRanks()) {
                     AbilityList.Skill entry = new AbilityList.Skill();
                     entry.level = rank.getPoint();
-                    rank.getPosition();
                     entry.description = rank.getTime();
                     entry.name = rank.getUsername();
                     result.abilities.add(entry);
                 }
-                response.data.getPage_count();
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -129,7 +127,6 @@ public class UserViewModel extends BaseViewModel {
                         RequestFactory.createLoginRequest(username, pwd, DeviceUtils.getDeviceId(userManager.context)));
                 Evolution result = new Evolution();
                 result.subtitle = response.data.getToken();
-                response.data.getUid();
                 result.title = response.data.getUsername();
                 // Guessed ids arrive comma-separated, and empty pieces are skipped: "3,,17," gives
                 // [3, 17]. A non-numeric or out-of-short-range piece throws NumberFormatException

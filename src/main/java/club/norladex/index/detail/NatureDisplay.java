@@ -33,7 +33,6 @@ public class NatureDisplay implements Serializable{
         // Kept as 0 when no case below matches.
         int c = 0;
 
-        nature.getId();
         switch (nature.getName()) {
             case "虫":
                 c = res.getColor(R.color.nature_insect);
