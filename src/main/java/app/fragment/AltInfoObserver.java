@@ -8,8 +8,8 @@ import club.norladex.index.detail.PokemonDetail;
 import club.norladex.index.ui.PokemonDetailActivity;
 
 /**
- * Fills the next-evolution bar. A null value hides the bar; otherwise it shows the title and
- * subtitle text.
+ * Fills the next-evolution bar. A null value hides the bar; otherwise it shows the number and
+ * name.
  */
 public class AltInfoObserver implements Observer {
 
@@ -24,8 +24,8 @@ public class AltInfoObserver implements Observer {
         PokemonDetail pokemon = (PokemonDetail) o;
         if (pokemon != null) {
             PokemonDetailActivity.getNextEvolveLayout(activity).setVisibility(View.VISIBLE);
-            activity.evolveLeftLabel.setText(pokemon.title);
-            activity.evolveRightLabel.setText(pokemon.subtitle);
+            activity.evolveLeftLabel.setText(pokemon.num);
+            activity.evolveRightLabel.setText(pokemon.name);
         } else {
             PokemonDetailActivity.getNextEvolveLayout(activity).setVisibility(View.GONE);
         }

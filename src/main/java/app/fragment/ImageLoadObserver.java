@@ -25,30 +25,30 @@ public class ImageLoadObserver implements Observer {
         // Entries past the fifth are ignored.
         List<PokemonDetail> pokemonList = (List<PokemonDetail>) o;
         Glide.with(fragment.getActivity())
-                .load(pokemonList.get(0).sound)
+                .load(pokemonList.get(0).image)
                 .into(fragment.firstPokemonImage);
 
         Glide.with(fragment.getActivity())
-                .load(pokemonList.get(1).sound)
+                .load(pokemonList.get(1).image)
                 .into(fragment.secondPokemonImage);
 
         Glide.with(fragment.getActivity())
-                .load(pokemonList.get(2).sound)
+                .load(pokemonList.get(2).image)
                 .into(fragment.thirdPokemonImage);
 
         Glide.with(fragment.getActivity())
-                .load(pokemonList.get(3).sound)
+                .load(pokemonList.get(3).image)
                 .into(fragment.fourthPokemonImage);
 
         Glide.with(fragment.getActivity())
-                .load(pokemonList.get(4).sound)
+                .load(pokemonList.get(4).image)
                 .into(fragment.fifthPokemonImage);
 
-        fragment.firstPokemonId = pokemonList.get(0).number;
-        fragment.secondPokemonId = pokemonList.get(1).number;
-        fragment.thirdPokemonId = pokemonList.get(2).number;
-        fragment.fourthPokemonId = pokemonList.get(3).number;
-        fragment.fifthPokemonId = pokemonList.get(4).number;
+        fragment.firstPokemonId = pokemonList.get(0).id;
+        fragment.secondPokemonId = pokemonList.get(1).id;
+        fragment.thirdPokemonId = pokemonList.get(2).id;
+        fragment.fourthPokemonId = pokemonList.get(3).id;
+        fragment.fifthPokemonId = pokemonList.get(4).id;
     }
 
 }

@@ -20,7 +20,7 @@ public class PokemonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        binder.activity.viewModel.loadPokemon(pokemon.number);
+        binder.activity.viewModel.loadPokemon(pokemon.id);
     }
 
 }

@@ -43,18 +43,18 @@ public class PokemonDetailBinder implements Observer {
         activity.speedPower.setValue(pokemonDetail.defense);
         activity.specialPower.setValue(pokemonDetail.speed);
         activity.totalPower.setValue(pokemonDetail.spDefense);
-        activity.titleText.setText(pokemonDetail.subtitle);
-        activity.subtitleText.setText(pokemonDetail.title);
+        activity.titleText.setText(pokemonDetail.name);
+        activity.subtitleText.setText(pokemonDetail.num);
         // With no description, the number text becomes INVISIBLE rather than GONE, so it still
         // keeps its space in the layout.
-        if (!StringUtils.isEmpty(pokemonDetail.description)) {
+        if (!StringUtils.isEmpty(pokemonDetail.classification)) {
             activity.numberText.setVisibility(View.VISIBLE);
-            activity.numberText.setText(pokemonDetail.description);
+            activity.numberText.setText(pokemonDetail.classification);
         } else {
             activity.numberText.setVisibility(View.INVISIBLE);
         }
         Glide.with(activity)
-                .load(pokemonDetail.sound)
+                .load(pokemonDetail.image)
                 .into(activity.pokemonImage);
 
         // 绑定属性
@@ -74,7 +74,7 @@ public class PokemonDetailBinder implements Observer {
         }
 
         // 绑定状态
-        List<NatureDisplay> stats = pokemonDetail.getNatures();
+        List<NatureDisplay> stats = pokemonDetail.getWeaknesses();
 
         // 绑定身高
         bindTypeView(activity.heightText, stats, 0);
@@ -99,13 +99,13 @@ public class PokemonDetailBinder implements Observer {
             Toast.makeText(activity, "这个宝可梦有7个弱点！？", Toast.LENGTH_SHORT).show();
         }
 
-        activity.evolveTitleText.setText(pokemonDetail.image);
+        activity.evolveTitleText.setText(pokemonDetail.height);
 
-        activity.evolveNameText.setText(pokemonDetail.cover);
+        activity.evolveNameText.setText(pokemonDetail.weight);
 
         // 更新图标
-        switch (pokemonDetail.flag) {
-            // The flag acts as two bits: 1 shows the left icon, 2 shows the right, 3 shows both.
+        switch (pokemonDetail.gender) {
+            // The gender acts as two bits: 1 shows the left icon, 2 shows the right, 3 shows both.
             // Any other value leaves both icons as they were.
             case 0:
                 activity.typeIconLeft.setVisibility(View.GONE);
@@ -190,22 +190,22 @@ public class PokemonDetailBinder implements Observer {
                 pokemonDetailView.setVisibility(View.VISIBLE);
 
                 // 设置名称
-                pokemonDetailView.setName(detail.subtitle);
+                pokemonDetailView.setName(detail.name);
 
                 // 设置编号
-                pokemonDetailView.setNum(detail.title);
+                pokemonDetailView.setNum(detail.num);
 
                 // 设置描述
-                pokemonDetailView.setRemark(detail.description);
+                pokemonDetailView.setRemark(detail.classification);
 
                 // 设置属性
                 pokemonDetailView.setNatures(detail.types);
 
                 // 设置图片
-                pokemonDetailView.setPainted(detail.sound);
+                pokemonDetailView.setPainted(detail.image);
 
                 // 设置宝可梦id
-                pokemonDetailView.setPokemonId(detail.number);
+                pokemonDetailView.setPokemonId(detail.id);
 
                 // 设置点击事件
                 pokemonDetailView.setOnClickListener(new PokemonClickListener(this, detail));
@@ -307,10 +307,10 @@ public class PokemonDetailBinder implements Observer {
      * from.
      */
     public final void bindPokemonView(PokemonCardView pokemonCardView, PokemonDetail pokemonDetail) {
-        pokemonCardView.setName(pokemonDetail.subtitle);
-        pokemonCardView.setNum(pokemonDetail.title);
-        pokemonCardView.setPainted(pokemonDetail.sound);
-        pokemonCardView.setPokemonId(pokemonDetail.number);
+        pokemonCardView.setName(pokemonDetail.name);
+        pokemonCardView.setNum(pokemonDetail.num);
+        pokemonCardView.setPainted(pokemonDetail.image);
+        pokemonCardView.setPokemonId(pokemonDetail.id);
         pokemonCardView.setNatures(pokemonDetail.types);
         pokemonCardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -279,12 +279,12 @@ public class SearchFragment extends LoadingFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             ItemHolder itemHolder = (ItemHolder) holder;
-            itemHolder.nameText.setText(monsters.get(i).title);
-            itemHolder.typeText.setText(monsters.get(i).subtitle);
-            Glide.with(getActivity()).load(monsters.get(i).sound).into(itemHolder.icon);
+            itemHolder.nameText.setText(monsters.get(i).num);
+            itemHolder.typeText.setText(monsters.get(i).name);
+            Glide.with(getActivity()).load(monsters.get(i).image).into(itemHolder.icon);
             // The number is read once here so the click listener for this row carries the number
             // bound at this position.
-            short number = monsters.get(i).number;
+            short number = monsters.get(i).id;
             // Each row shows at most two badges, one per type slot. A third entry is never shown,
             // and a missing one hides its badge.
             bindBadge(itemHolder.badge1, monsters.get(i).types, 0);

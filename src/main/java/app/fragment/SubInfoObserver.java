@@ -8,8 +8,8 @@ import club.norladex.index.detail.PokemonDetail;
 import club.norladex.index.ui.PokemonDetailActivity;
 
 /**
- * Fills the previous-evolution bar. A null value hides the bar; otherwise it shows the title and
- * subtitle text.
+ * Fills the previous-evolution bar. A null value hides the bar; otherwise it shows the number and
+ * name.
  */
 public class SubInfoObserver implements Observer {
 
@@ -24,8 +24,8 @@ public class SubInfoObserver implements Observer {
         PokemonDetail pokemon = (PokemonDetail) o;
         if (pokemon != null) {
             PokemonDetailActivity.getPrevEvolveLayout(activity).setVisibility(View.VISIBLE);
-            activity.evolveLeftText.setText(pokemon.title);
-            activity.evolveRightText.setText(pokemon.subtitle);
+            activity.evolveLeftText.setText(pokemon.num);
+            activity.evolveRightText.setText(pokemon.name);
         } else {
             PokemonDetailActivity.getPrevEvolveLayout(activity).setVisibility(View.GONE);
         }

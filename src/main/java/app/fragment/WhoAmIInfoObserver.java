@@ -20,7 +20,7 @@ public class WhoAmIInfoObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         final PokemonDetail data = (PokemonDetail) value;
-        byte [] binaryArray = data.sound;
+        byte [] binaryArray = data.image;
 
         Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(binaryArray), null);
 
@@ -37,12 +37,12 @@ public class WhoAmIInfoObserver implements Observer {
             view.setVisibility(View.GONE);
         }
 
-        activity.answerLength = data.subtitle.length();
+        activity.answerLength = data.name.length();
 
         for(int i =0;i<WhoAmIActivity.getAnswerLength(activity);i++) {
             activity.answerViews.get(i).setText("");
             activity.answerViews.get(i).setVisibility(View.VISIBLE);
-            activity.answerViews.get(i).setTag(String.valueOf(data.subtitle.charAt(i)));
+            activity.answerViews.get(i).setTag(String.valueOf(data.name.charAt(i)));
         }
     }
 

@@ -42,7 +42,7 @@ public class PokedexManager {
 
    /**
     * Indexes are drawn from 0..size-1, and the loop reads count of them, so randomIndexes must
-    * return at least count values. Details include sound but no variants or evolutions.
+    * return at least count values. Details include the image but no variants or evolutions.
     */
    public List<PokemonDetail> getRandomPokemons(int count) throws IOException {
       loadData();
@@ -71,7 +71,7 @@ public class PokedexManager {
    }
 
    /**
-    * id is the row key, not the id packed into param1. Returns null for an unknown id. No sound is
+    * id is the row key, not the id packed into param1. Returns null for an unknown id. No image is
     * loaded.
     */
    public PokemonDetail getPokemonDetail(short id) throws IOException {
@@ -83,24 +83,24 @@ public class PokedexManager {
    }
 
    /**
-    * Variants are built with sound only. An evolution step recurses with evolutions only while
-    * that step has further links. Throws IOException when the sound asset cannot be opened.
+    * Variants are built with the image only. An evolution step recurses with evolutions only while
+    * that step has further links. Throws IOException when the image asset cannot be opened.
     */
-   public final PokemonDetail loadDetail(Pokemon pokemon, boolean withVariants, boolean withEvolutions, boolean withSound) throws IOException {
+   public final PokemonDetail loadDetail(Pokemon pokemon, boolean withVariants, boolean withEvolutions, boolean withImage) throws IOException {
       this.loadData();
       String summary = pokemon.getId() + " name = " + pokemon.getName() + ", num = " + pokemon.getNum()
             + ", spec = " + pokemon.getSpec();
       CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "TAG", summary);
       Context context = this.context;
       PokemonDetail detail = new PokemonDetail();
-      detail.number = pokemon.getId();
-      detail.title = pokemon.getNum();
-      detail.rarity = pokemon.getSpec();
-      detail.subtitle = pokemon.getName();
+      detail.id = pokemon.getId();
+      detail.num = pokemon.getNum();
+      detail.spec = pokemon.getSpec();
+      detail.name = pokemon.getName();
       detail.remark = pokemon.getRemark();
-      detail.flag = pokemon.getGender();
-      detail.image = pokemon.getHeight();
-      detail.cover = pokemon.getWeight();
+      detail.gender = pokemon.getGender();
+      detail.height = pokemon.getHeight();
+      detail.weight = pokemon.getWeight();
       detail.hp = pokemon.getHp();
       detail.atk = pokemon.getAtk();
       detail.spAtk = pokemon.getSp_atk();
@@ -123,12 +123,12 @@ public class PokedexManager {
       }
 
       for (Nature nature : pokemon.getWeaknesses()) {
-         detail.getNatures().add(NatureDisplay.fromNature(context, nature));
+         detail.getWeaknesses().add(NatureDisplay.fromNature(context, nature));
       }
 
       // Requires a classification; a row whose id was not found gives null here and this line
       // throws NullPointerException.
-      detail.description = pokemon.getClassification().getName();
+      detail.classification = pokemon.getClassification().getName();
       if (withVariants) {
          this.loadData();
          List<PokemonDetail> variants = new ArrayList<>();
@@ -198,7 +198,7 @@ public class PokedexManager {
          // both differ, both go.
          for (PokemonDetail first : evolutions) {
             for (PokemonDetail second : evolutions) {
-               if (first != second && first.subtitle.equals(second.subtitle) && pokemon.getSpec() != second.rarity) {
+               if (first != second && first.name.equals(second.name) && pokemon.getSpec() != second.spec) {
                   duplicates.add(second);
                }
             }
@@ -210,12 +210,12 @@ public class PokedexManager {
 
       // The asset name is StringUtils.encode of the prefix plus num, with "_" and spec appended
       // when spec is nonzero. For example, num "25" with spec 1 encodes prefix + "25_1".
-      if (withSound) {
+      if (withImage) {
          String num = pokemon.getNum();
          byte spec = pokemon.getSpec();
          StringBuffer buffer = new StringBuffer();
          byte[] namePrefix = new byte[]{97, 97, 97, 97, 97, 97, 112, 111, 107, 101, 109, 111, 110};
-         byte[] sound;
+         byte[] image;
          try {
             if (spec == 0) {
                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "PokeDexManager", "open pokedex/" + new String(namePrefix) + num);
@@ -240,7 +240,7 @@ public class PokedexManager {
             String content = buffer.toString();
             // The file must hold at least 16 characters, or substring throws. A 40-character file
             // yields the middle 24 for decoding.
-            sound = Base64.decode(content.substring(8, content.length() - 8), 0);
+            image = Base64.decode(content.substring(8, content.length() - 8), 0);
          } finally {
             if (stream != null) {
                try {
@@ -250,7 +250,7 @@ public class PokedexManager {
             }
          }
 
-         detail.sound = sound;
+         detail.image = image;
       }
 
       return detail;

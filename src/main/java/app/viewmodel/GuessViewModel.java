@@ -120,9 +120,9 @@ public class GuessViewModel extends BaseViewModel {
                         // where setValue would throw.
                         pokemon.postValue(pokemonDetail);
                         List<String> letters = new ArrayList<>();
-                        String rndStr = pokemonDetail.subtitle;
-                        // Characters from the names picked by StringUtils.range are added to the
-                        // subtitle's characters.
+                        String rndStr = pokemonDetail.name;
+                        // Characters from the names picked by StringUtils.randomIndexes are added
+                        // to the name's characters.
                         for (int idx : StringUtils.randomIndexes(0,
                                 dataRepository.getPokemonNames().size() - 1, 5)) {
                             rndStr += dataRepository.getPokemonNames().get(idx);

@@ -87,7 +87,7 @@ public class PokemonDetailViewModel extends BaseViewModel {
                 case 1:
                     // A neighbour equal to current means the clamp hit an end, so it is published
                     // as null. current must already be set.
-                    if (rslt.number != current.getValue().number) {
+                    if (rslt.id != current.getValue().id) {
                         previous.setValue(rslt);
                     }
                     else { // 第一个宝可梦的上一个是自己
@@ -95,7 +95,7 @@ public class PokemonDetailViewModel extends BaseViewModel {
                     }
                     break;
                 case 2:
-                    if (rslt.number != current.getValue().number) {
+                    if (rslt.id != current.getValue().id) {
                         next.setValue(rslt);
                     }
                     else { // 最后一个宝可梦的下一个是自己

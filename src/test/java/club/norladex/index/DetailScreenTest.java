@@ -145,7 +145,7 @@ public class DetailScreenTest extends AppTest {
         assertTrue(variants.getChildAt(1) instanceof PokemonDetailView);
 
         click(a, variants.getChildAt(1));
-        assertEquals(3, a.viewModel.getCurrent().getValue().number);
+        assertEquals(3, a.viewModel.getCurrent().getValue().id);
         assertEquals("阿罗拉的样子", text(a, R.id.evolve_label));
 
         click(a, chain.getChildAt(0));

@@ -54,22 +54,22 @@ public class PokedexDataTest extends AppTest {
         assertEquals(15, manager.pokemonList.size());
 
         PokemonDetail pikachu = manager.loadDetail(manager.pokemonMap.get((short) 1), true, true, true);
-        assertEquals("皮卡丘", pikachu.subtitle);
-        assertEquals("025", pikachu.title);
-        assertEquals("鼠宝可梦", pikachu.description);
-        assertEquals("皮丘", pikachu.preEvolution.subtitle);
+        assertEquals("皮卡丘", pikachu.name);
+        assertEquals("025", pikachu.num);
+        assertEquals("鼠宝可梦", pikachu.classification);
+        assertEquals("皮丘", pikachu.preEvolution.name);
         assertEquals(1, pikachu.evolutions.size());
-        assertEquals("雷丘", pikachu.evolutions.get(0).subtitle);
-        assertEquals(0, pikachu.evolutions.get(0).rarity);
+        assertEquals("雷丘", pikachu.evolutions.get(0).name);
+        assertEquals(0, pikachu.evolutions.get(0).spec);
         assertEquals(1, pikachu.variants.size());
-        assertNotNull(BitmapFactory.decodeByteArray(pikachu.sound, 0, pikachu.sound.length));
+        assertNotNull(BitmapFactory.decodeByteArray(pikachu.image, 0, pikachu.image.length));
 
         NatureDisplay type = pikachu.types.get(0);
         assertEquals("电", type.natureName);
         assertNotEquals(0, type.color);
         assertNotEquals(0, type.iconRes);
-        assertEquals("地面", pikachu.getNatures().get(0).natureName);
-        assertNotEquals(0, pikachu.getNatures().get(0).iconRes);
+        assertEquals("地面", pikachu.getWeaknesses().get(0).natureName);
+        assertNotEquals(0, pikachu.getWeaknesses().get(0).iconRes);
         assertEquals(2, pikachu.abilities.size());
         assertEquals("静电", pikachu.abilities.get(0).name);
         assertEquals("身上带着静电，有时会让接触到自己的对手麻痹。", pikachu.abilities.get(0).value);
@@ -81,8 +81,8 @@ public class PokedexDataTest extends AppTest {
         List<PokemonDetail> random = manager.getRandomPokemons(5);
         Set<Short> numbers = new HashSet<>();
         for (PokemonDetail detail : random) {
-            numbers.add(detail.number);
-            assertNotNull(detail.sound);
+            numbers.add(detail.id);
+            assertNotNull(detail.image);
         }
         assertEquals(5, numbers.size());
     }
@@ -121,7 +121,7 @@ public class PokedexDataTest extends AppTest {
         PokemonDetail alolan = manager.loadDetail(like(pikachu, 0x101913, "26,026"), false, true, false);
         assertEquals(1, alolan.evolutions.size());
         assertEquals("阿罗拉的样子", alolan.evolutions.get(0).remark);
-        assertEquals("皮丘", alolan.preEvolution.subtitle);
+        assertEquals("皮丘", alolan.preEvolution.name);
 
         PokemonDetail neither = manager.loadDetail(like(pikachu, 0x101923, "26"), false, true, false);
         assertTrue(neither.evolutions.isEmpty());

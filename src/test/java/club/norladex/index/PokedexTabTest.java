@@ -56,7 +56,7 @@ public class PokedexTabTest extends AppTest {
     List<String> names() {
         List<String> names = new ArrayList<>();
         for (PokemonDetail detail : search.items) {
-            names.add(detail.subtitle);
+            names.add(detail.name);
         }
         return names;
     }
@@ -182,7 +182,7 @@ public class PokedexTabTest extends AppTest {
         waitToast("每只宝可梦最多只有两个属性");
         assertEquals(" ", search.categorySpinner.getItemAtPosition(0));
         search.searchButton.performClick();
-        waitFor(() -> search.items.size() == 1 && search.items.get(0).number == 3);
+        waitFor(() -> search.items.size() == 1 && search.items.get(0).id == 3);
         assertEquals(View.GONE, search.filterDrawer.getVisibility());
 
         search.resetButton.performClick();
@@ -191,7 +191,7 @@ public class PokedexTabTest extends AppTest {
         search.categorySpinner.setSelection(1);
         search.rangeBar.setSelectedMinValue(26);
         search.searchButton.performClick();
-        waitFor(() -> search.items.size() == 1 && search.items.get(0).number == 2);
+        waitFor(() -> search.items.size() == 1 && search.items.get(0).id == 2);
 
         search.resetButton.performClick();
         assertFalse(search.rankBox1.isChecked());
@@ -214,7 +214,7 @@ public class PokedexTabTest extends AppTest {
         Pair<Short, List<PokemonDetail>> result = model.pageResult.getValue();
         List<Short> ids = new ArrayList<>();
         for (PokemonDetail detail : result.second) {
-            ids.add(detail.number);
+            ids.add(detail.id);
         }
         return ids + " of " + result.first;
     }

@@ -73,7 +73,7 @@ public class ToolsTabTest extends AppTest {
         String user = logIn("right");
         WhoAmIActivity game = openGame();
         PokemonDetail shown = game.viewModel.getPokemon().getValue();
-        String name = shown.subtitle;
+        String name = shown.name;
 
         Drawable image = game.pokemonImage.getDrawable();
         Bitmap bitmap = Bitmap.createBitmap(image.getIntrinsicWidth(), image.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -107,10 +107,10 @@ public class ToolsTabTest extends AppTest {
         answer(game, name);
         assertEquals("答对啦！！！", ShadowToast.getTextOfLatestToast());
         waitFor(() -> game.viewModel.answerSaved.getValue() != null);
-        assertEquals(shown.number + ",", prefs().getString("answer_right", ""));
-        assertEquals(shown.number + ",", server.guessedOf(user));
+        assertEquals(shown.id + ",", prefs().getString("answer_right", ""));
+        assertEquals(shown.id + ",", server.guessedOf(user));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(shown.title + " " + name, ((TextView) dialog.findViewById(R.id.result_name)).getText().toString());
+        assertEquals(shown.num + " " + name, ((TextView) dialog.findViewById(R.id.result_name)).getText().toString());
         TextView close = dialog.findViewById(R.id.result_close);
         List<String> before = letters(game);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -122,8 +122,8 @@ public class ToolsTabTest extends AppTest {
         assertEquals("", game.slot1Text.getText().toString());
 
         PokemonDetail next = game.viewModel.getPokemon().getValue();
-        answer(game, next.subtitle);
-        String both = shown.number + "," + next.number + ",";
+        answer(game, next.name);
+        String both = shown.id + "," + next.id + ",";
         waitFor(() -> prefs().getString("answer_right", "").equals(both));
         Dialog last = ShadowDialog.getLatestDialog();
         List<String> puzzle = letters(game);
@@ -138,12 +138,12 @@ public class ToolsTabTest extends AppTest {
     public void resultGiveUpAndNextButtonsStartNextPuzzle() throws Exception {
         WhoAmIActivity game = openGame();
         PokemonDetail shown = game.viewModel.getPokemon().getValue();
-        answer(game, shown.subtitle);
+        answer(game, shown.name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> first = letters(game);
         dialog.findViewById(R.id.result_button).performClick();
         assertFalse(dialog.isShowing());
-        assertDetailOf(game, shown.number);
+        assertDetailOf(game, shown.id);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> letters(game) != first);
         List<String> second = letters(game);
@@ -157,7 +157,7 @@ public class ToolsTabTest extends AppTest {
 
         List<String> third = letters(game);
         game.nextButton.performClick();
-        assertDetailOf(game, game.viewModel.getPokemon().getValue().number);
+        assertDetailOf(game, game.viewModel.getPokemon().getValue().id);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> letters(game) != third);
     }
@@ -172,10 +172,10 @@ public class ToolsTabTest extends AppTest {
     public void repeatedLetterAnswerIsCheckedByPositionAndRefusesExtraTiles() throws Exception {
         WhoAmIActivity game = openGame();
         PokemonDetail puzzle = new PokemonDetail();
-        puzzle.number = 7;
-        puzzle.title = "079";
-        puzzle.subtitle = "呆呆兽";
-        puzzle.sound = game.viewModel.getPokemon().getValue().sound;
+        puzzle.id = 7;
+        puzzle.num = "079";
+        puzzle.name = "呆呆兽";
+        puzzle.image = game.viewModel.getPokemon().getValue().image;
         game.viewModel.getPokemon().setValue(puzzle);
         game.viewModel.getLetters().setValue(Arrays.asList("呆", "兽", "河", "呆"));
 
@@ -212,9 +212,9 @@ public class ToolsTabTest extends AppTest {
         HttpClient.SERVER_URL = "http://127.0.0.1:1";
         WhoAmIActivity game = openGame();
         PokemonDetail shown = game.viewModel.getPokemon().getValue();
-        answer(game, shown.subtitle);
+        answer(game, shown.name);
         waitFor(() -> game.viewModel.answerSaved.getValue() != null);
-        assertEquals(shown.number + ",", prefs().getString("answer_right", ""));
+        assertEquals(shown.id + ",", prefs().getString("answer_right", ""));
         SharedPreferences cache = app().getSharedPreferences("cache_request", Context.MODE_PRIVATE);
         assertEquals(1, cache.getAll().size());
         assertTrue(cache.getAll().values().iterator().next().toString().startsWith("/api/answer "));
@@ -223,7 +223,7 @@ public class ToolsTabTest extends AppTest {
         prefs().edit().putBoolean("user_agree_policy", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> cache.getAll().isEmpty());
-        assertEquals(shown.number + ",", server.guessedOf(user));
+        assertEquals(shown.id + ",", server.guessedOf(user));
     }
 
     private static Context app() {

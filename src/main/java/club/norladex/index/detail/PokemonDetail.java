@@ -11,24 +11,24 @@ import java.util.List;
 public class PokemonDetail implements Serializable{
 
     /**
+     * 编号
+     */
+    public String num;
+    /**
      * 名称
      */
-    public String title;
-    /**
-     * 分类
-     */
-    public String subtitle;
+    public String name;
 
     public List<NatureDisplay> types = new ArrayList<>();
 
-    public short number;
+    public short id;
 
-    public String description;
+    public String classification;
 
     public List<Ability> abilities = new ArrayList<>();
 
 
-    public String image;
+    public String height;
 
 
 
@@ -41,7 +41,7 @@ public class PokemonDetail implements Serializable{
 
     public List<PokemonDetail> variants;
 
-    public List<NatureDisplay> natures = new ArrayList<>();
+    public List<NatureDisplay> weaknesses = new ArrayList<>();
 
     public String desc;
     public String desc2;
@@ -55,13 +55,13 @@ public class PokemonDetail implements Serializable{
     public byte spDefense;
     public byte speed;
 
-    public String cover;
+    public String weight;
 
-    public byte rarity;
+    public byte spec;
 
-    public byte[] sound;
+    public byte[] image;
 
-    public byte flag;
+    public byte gender;
 
     public PokemonDetail(){
 
@@ -71,8 +71,8 @@ public class PokemonDetail implements Serializable{
         return desc;
     }
 
-    public List<NatureDisplay> getNatures() {
-        return natures;
+    public List<NatureDisplay> getWeaknesses() {
+        return weaknesses;
     }
 
 }

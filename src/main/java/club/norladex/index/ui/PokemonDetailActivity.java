@@ -251,18 +251,18 @@ public class PokemonDetailActivity extends LoadingActivity {
 				case R.id.layout_prev:
 				    // Navigates in place by reloading with the neighbour's number; no new activity
 				    // is started.
-				    if (previous != null) viewModel.loadPokemon(previous.number);
+				    if (previous != null) viewModel.loadPokemon(previous.id);
 					break;
 				case R.id.layout_next:
-				    if (next != null) viewModel.loadPokemon(next.number);
+				    if (next != null) viewModel.loadPokemon(next.id);
 					break;
 				case R.id.back:
 				    finish();
 				    break;
 				case R.id.image:
-                    // The image bytes come from the field named sound. If they cannot be decoded
-                    // the drawable is null and the zoom view shows nothing.
-                    Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(currentItem.sound), null);
+                    // If the image bytes cannot be decoded the drawable is null and the zoom view
+                    // shows nothing.
+                    Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(currentItem.image), null);
                     zoomImage.setImageDrawable(drawable);
     
                     zoomContainer.setVisibility(View.VISIBLE);

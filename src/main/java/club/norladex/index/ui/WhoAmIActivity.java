@@ -134,7 +134,7 @@ public class WhoAmIActivity extends LoadingActivity {
                     break;
                 }
                 case R.id.result_button: {
-                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().number);
+                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().id);
                     // The reload waits 1000 ms so it happens after the detail screen has been
                     // started. The Handler runs on this thread's looper.
                     new Handler().postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class WhoAmIActivity extends LoadingActivity {
                     break;
                 }
                 case R.id.next: {
-                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().number);
+                    PokemonDetailActivity.start(WhoAmIActivity.this, viewModel.getPokemon().getValue().id);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             viewModel.loadShuffledLetters();
@@ -259,15 +259,15 @@ public class WhoAmIActivity extends LoadingActivity {
                         if (right) {
                             Toast.makeText(WhoAmIActivity.this, "答对啦！！！", Toast.LENGTH_SHORT).show();
                             PokemonDetail currentDetail = viewModel.getPokemon().getValue();
-                            viewModel.saveGuessed(currentDetail.number);
+                            viewModel.saveGuessed(currentDetail.id);
                             resultDialog = new Dialog(WhoAmIActivity.this);
                             resultDialog.setContentView(R.layout.result_whoami);
                             Button nextButton = (Button) resultDialog.findViewById(R.id.result_button);
                             Button closeButton = (Button) resultDialog.findViewById(R.id.result_close);
-                            ImageView soundImage = (ImageView) resultDialog.findViewById(R.id.result_image);
+                            ImageView resultImage = (ImageView) resultDialog.findViewById(R.id.result_image);
                             TextView nameText = (TextView) resultDialog.findViewById(R.id.result_name);
-                            nameText.setText(currentDetail.title + " " + currentDetail.subtitle);
-                            Glide.with(WhoAmIActivity.this).load(currentDetail.sound).into(soundImage);
+                            nameText.setText(currentDetail.num + " " + currentDetail.name);
+                            Glide.with(WhoAmIActivity.this).load(currentDetail.image).into(resultImage);
                             nextButton.setOnClickListener(buttonListener);
                             closeButton.setOnClickListener(buttonListener);
                             // The timer is given the close button, so after 5000 ms (ticking every
