@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import club.norladex.index.detail.AbilityList;
+import club.norladex.index.detail.RankList;
 import app.loading.LoadingFragment;
 import app.widgets.PolicyDialog;
 import app.util.AppLogConfig;
@@ -162,7 +162,7 @@ public class AboutFragment extends LoadingFragment {
     /**
      * Adapter for rows showing an item's name, count and note.
      */
-    public class ListItemAdapter extends ArrayAdapter<AbilityList.Skill> {
+    public class ListItemAdapter extends ArrayAdapter<RankList.Entry> {
 
         public int resource;
 
@@ -171,20 +171,20 @@ public class AboutFragment extends LoadingFragment {
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            AbilityList.Skill item = getItem(position);
+            RankList.Entry item = getItem(position);
             View itemView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
             TextView nameText = (TextView) itemView.findViewById(R.id.tv_item_name);
             TextView countText = (TextView) itemView.findViewById(R.id.tv_item_count);
             TextView noteText = (TextView) itemView.findViewById(R.id.tv_item_note);
-            nameText.setText(item.name);
+            nameText.setText(item.userName);
             // The count is turned into a String first, because setText(int) would look it up as a
             // string resource id.
-            countText.setText(String.valueOf(item.level));
-            noteText.setText(item.description);
+            countText.setText(String.valueOf(item.point));
+            noteText.setText(item.time);
             return itemView;
         }
 
-        public ListItemAdapter(Context context, int resource, List<AbilityList.Skill> items) {
+        public ListItemAdapter(Context context, int resource, List<RankList.Entry> items) {
             super(context, resource, items);
             this.resource = resource;
         }

@@ -18,8 +18,8 @@ import app.util.ApiObserver;
 import app.util.AppLogConfig;
 import app.util.DeviceUtils;
 import app.util.StringUtils;
-import club.norladex.index.detail.AbilityList;
-import club.norladex.index.detail.Evolution;
+import club.norladex.index.detail.LoginResult;
+import club.norladex.index.detail.RankList;
 import common.CommonUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -33,10 +33,10 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UserViewModel extends BaseViewModel {
 
-    public MutableLiveData<Evolution> loginResult = new MutableLiveData<>();
+    public MutableLiveData<LoginResult> loginResult = new MutableLiveData<>();
     public MutableLiveData<Boolean> changeSuccess = new MutableLiveData<>();
     public MutableLiveData<Boolean> submitSuccess = new MutableLiveData<>();
-    public MutableLiveData<AbilityList> rankList = new MutableLiveData<>();
+    public MutableLiveData<RankList> rankList = new MutableLiveData<>();
     public MutableLiveData<String> userName = new MutableLiveData<>();
     public MutableLiveData<Boolean> showContact = new MutableLiveData<>();
     /**
@@ -74,18 +74,18 @@ public class UserViewModel extends BaseViewModel {
      * the server sends them.
      */
     public void loadRank(final int page) {
-        Observable.create(new ObservableOnSubscribe<AbilityList>() {
+        Observable.create(new ObservableOnSubscribe<RankList>() {
             @Override
-            public void subscribe(ObservableEmitter<AbilityList> emitter) {
+            public void subscribe(ObservableEmitter<RankList> emitter) {
                 RankListResponse response = HttpClient.getInstance()
                         .post(RankListResponse.class, RequestFactory.createRankListRequest(page, 100));
-                AbilityList result = new AbilityList();
+                RankList result = new RankList();
                 for (RankListResponse.Rank rank : response.data.getRanks()) {
-                    AbilityList.Skill entry = new AbilityList.Skill();
-                    entry.level = rank.getPoint();
-                    entry.description = rank.getTime();
-                    entry.name = rank.getUsername();
-                    result.abilities.add(entry);
+                    RankList.Entry entry = new RankList.Entry();
+                    entry.point = rank.getPoint();
+                    entry.time = rank.getTime();
+                    entry.userName = rank.getUsername();
+                    result.entries.add(entry);
                 }
                 emitter.onNext(result);
                 emitter.onComplete();
@@ -120,25 +120,25 @@ public class UserViewModel extends BaseViewModel {
      * preferences already updated.
      */
     public void login(final String username, final String pwd) {
-        Observable.create(new ObservableOnSubscribe<Evolution>() {
+        Observable.create(new ObservableOnSubscribe<LoginResult>() {
             @Override
-            public void subscribe(ObservableEmitter<Evolution> emitter) {
+            public void subscribe(ObservableEmitter<LoginResult> emitter) {
                 LoginResponse response = HttpClient.getInstance().post(LoginResponse.class,
                         RequestFactory.createLoginRequest(username, pwd, DeviceUtils.getDeviceId(userManager.context)));
-                Evolution result = new Evolution();
-                result.subtitle = response.data.getToken();
-                result.title = response.data.getUsername();
+                LoginResult result = new LoginResult();
+                result.token = response.data.getToken();
+                result.userName = response.data.getUsername();
                 // Guessed ids arrive comma-separated, and empty pieces are skipped: "3,,17," gives
                 // [3, 17]. A non-numeric or out-of-short-range piece throws NumberFormatException
                 // before the token is saved.
                 for (String guessedId : response.data.getGuessed().split(",")) {
                     if (!StringUtils.isEmpty(guessedId)) {
-                        result.ids.add(Short.valueOf(Short.parseShort(guessedId)));
+                        result.guessed.add(Short.valueOf(Short.parseShort(guessedId)));
                     }
                 }
-                userManager.userPrefs.putString("user_token", result.subtitle);
-                userManager.userPrefs.putString("user_name", result.title);
-                userManager.addGuessedToLocal(result.ids);
+                userManager.userPrefs.putString("user_token", result.token);
+                userManager.userPrefs.putString("user_name", result.userName);
+                userManager.addGuessedToLocal(result.guessed);
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -184,7 +184,7 @@ public class UserViewModel extends BaseViewModel {
         return submitSuccess;
     }
 
-    public MutableLiveData<Evolution> getLoginResult() {
+    public MutableLiveData<LoginResult> getLoginResult() {
         return loginResult;
     }
 
@@ -192,7 +192,7 @@ public class UserViewModel extends BaseViewModel {
         return userName;
     }
 
-    public MutableLiveData<AbilityList> getRankList() {
+    public MutableLiveData<RankList> getRankList() {
         return rankList;
     }
 
@@ -213,15 +213,15 @@ public class UserViewModel extends BaseViewModel {
      * Each inner observer passes the view model to ApiObserver and writes its result to the
      * matching field.
      */
-    public class LoginObserver extends ApiObserver<Evolution> {
+    public class LoginObserver extends ApiObserver<LoginResult> {
 
         public LoginObserver(BaseViewModel baseViewModel) {
             super(baseViewModel);
         }
 
         @Override
-        public void onSuccess(Evolution result) {
-            userName.setValue(result.getTitle());
+        public void onSuccess(LoginResult result) {
+            userName.setValue(result.getUserName());
             loginResult.setValue(result);
         }
     }
@@ -250,14 +250,14 @@ public class UserViewModel extends BaseViewModel {
         }
     }
 
-    public class RankObserver extends ApiObserver<AbilityList> {
+    public class RankObserver extends ApiObserver<RankList> {
 
         public RankObserver(BaseViewModel baseViewModel) {
             super(baseViewModel);
         }
 
         @Override
-        public void onSuccess(AbilityList rankList) {
+        public void onSuccess(RankList rankList) {
             UserViewModel.this.rankList.setValue(rankList);
         }
     }

@@ -3,17 +3,17 @@ package club.norladex.index.detail;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Evolution {
+public class LoginResult {
 
-    public String title;
-    public String subtitle;
+    public String userName;
+    public String token;
 
     /**
      * Starts empty, never null; the ids are shorts, the same type as Pokemon.getId.
      */
-    public List<Short> ids = new ArrayList<>();
+    public List<Short> guessed = new ArrayList<>();
 
-    public String getTitle() {
-        return title;
+    public String getUserName() {
+        return userName;
     }
 }
