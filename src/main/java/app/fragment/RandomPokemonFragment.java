@@ -95,7 +95,7 @@ public class RandomPokemonFragment extends LoadingFragment {
         searchInput.setOnItemClickListener(clickHandler);
 
         viewModel.getPokemons().observe(getViewLifecycleOwner(), new ImageLoadObserver(this));
-        viewModel.getNatures().observe(getViewLifecycleOwner(), new DropdownObserver(this));
+        viewModel.getPokemonNames().observe(getViewLifecycleOwner(), new DropdownObserver(this));
         viewModel.getPageResult().observe(getViewLifecycleOwner(), new SearchResultObserver(this));
         return view;
     }

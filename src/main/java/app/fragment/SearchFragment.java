@@ -222,7 +222,7 @@ public class SearchFragment extends LoadingFragment {
         rangeBar.setOnRangeSeekBarChangeListener(clickHandler);
         // Attached last, once the adapter, list and spinner that the observers may touch already
         // exist.
-        viewModel.getPageResult().observe(getViewLifecycleOwner(), new SearchResultObserver2(this));
+        viewModel.getPageResult().observe(getViewLifecycleOwner(), new ResultListObserver(this));
         viewModel.getFeatures().observe(getViewLifecycleOwner(), new SpinnerAdapterObserver(this));
         return view;
     }
@@ -267,7 +267,7 @@ public class SearchFragment extends LoadingFragment {
          */
         public List<PokemonDetail> monsters;
 
-        // The fragment that owns this adapter, read by PokemonClickListener2
+        // The fragment that owns this adapter, read by SearchItemClickListener
         public final SearchFragment searchFragment = SearchFragment.this;
 
         @Override
@@ -289,7 +289,7 @@ public class SearchFragment extends LoadingFragment {
             // and a missing one hides its badge.
             bindBadge(itemHolder.badge1, monsters.get(i).types, 0);
             bindBadge(itemHolder.badge2, monsters.get(i).types, 1);
-            itemHolder.itemLayout.setOnClickListener(new PokemonClickListener2(this, number));
+            itemHolder.itemLayout.setOnClickListener(new SearchItemClickListener(this, number));
         }
 
         @Override

@@ -33,7 +33,7 @@ public class UserDataManager {
          this.userPrefs.putString("answer_right", guessed);
       }
 
-      CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d", "addGuessedToLocal, list, " + guessed);
+      CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "UserDataManager", "addGuessedToLocal, list, " + guessed);
    }
 
     /**

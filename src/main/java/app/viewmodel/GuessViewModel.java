@@ -36,7 +36,7 @@ import java.util.List;
 public class GuessViewModel extends BaseViewModel {
 
     public PokedexManager dataRepository;
-    public UserDataManager preferences;
+    public UserDataManager userManager;
 
     public MutableLiveData<PokemonDetail> pokemon = new MutableLiveData<>();
     public MutableLiveData<List<String>> letters = new MutableLiveData<>();
@@ -51,17 +51,17 @@ public class GuessViewModel extends BaseViewModel {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws PokedexDetailedException {
-                String guessedStr = preferences.userPrefs.preferences.getString("answer_right", "");
-                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d",
+                String guessedStr = userManager.userPrefs.preferences.getString("answer_right", "");
+                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "UserDataManager",
                         "addGuessedToLocal, guessedStr 1 " + guessedStr);
                 String updatedStr = guessedStr + num + ",";
-                preferences.userPrefs.putString("answer_right", updatedStr);
-                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.d",
+                userManager.userPrefs.putString("answer_right", updatedStr);
+                CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "UserDataManager",
                         "addGuessedToLocal, guessedStr 2 " + updatedStr);
-                if (preferences.isLoggedIn()) {
+                if (userManager.isLoggedIn()) {
                     BaseRequest request = RequestFactory.createAnswerRightRequest(
-                            preferences.userPrefs.preferences.getString("user_token", ""),
-                            DeviceUtils.getDeviceId(preferences.context),
+                            userManager.userPrefs.preferences.getString("user_token", ""),
+                            DeviceUtils.getDeviceId(userManager.context),
                             String.valueOf(num));
                     try {
                         HttpClient.getInstance().post(RegisterResponse.class, request);
@@ -70,7 +70,7 @@ public class GuessViewModel extends BaseViewModel {
                         // 上传失败时保存请求
                         String httpPostContent = request.getHttpPostContent();
                         String apiUrl = request.getApiUrl();
-                        preferences.cachePrefs.putString(String.valueOf(System.currentTimeMillis()),
+                        userManager.cachePrefs.putString(String.valueOf(System.currentTimeMillis()),
                                 apiUrl + " " + httpPostContent);
                     }
                 }
@@ -98,7 +98,7 @@ public class GuessViewModel extends BaseViewModel {
     public GuessViewModel(Application application) {
         super(application);
         dataRepository = PokedexManager.getInstance(application.getApplicationContext());
-        preferences = UserDataManager.getInstance(application.getApplicationContext());
+        userManager = UserDataManager.getInstance(application.getApplicationContext());
     }
 
     public void loadShuffledLetters() {

@@ -37,7 +37,7 @@ public class InitViewModel extends BaseViewModel {
      * Tag used in this class's log lines.
      */
     public static String getTag() {
-        return "c";
+        return "InitViewModel";
     }
 
     public void initApp() {
@@ -70,7 +70,7 @@ public class InitViewModel extends BaseViewModel {
                 userManager.settings.preferences.putBoolean("setting_show_qrcode", initResult.isShowQrCode());
                 // Guessed ids are merged locally only for a logged-in user.
                 if (userManager.isLoggedIn()) {
-                    CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d", "init , isLogin = true, addGuessedToLocal");
+                    CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "UserDataManager", "init , isLogin = true, addGuessedToLocal");
                     userManager.addGuessedToLocal(initResult.getGuessed());
                 }
                 // Resend cached requests; each stored value is "<apiUrl> <postContent>"
@@ -81,19 +81,19 @@ public class InitViewModel extends BaseViewModel {
                     // "id=5". A value without a space throws, and text after a second space is
                     // dropped.
                     for (String key : userManager.cachePrefs.preferences.getAll().keySet()) {
-                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
+                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "UserDataManager",
                                 "mCacheRequestPreHelper.getString(key, \"\") = " + userManager.cachePrefs.getString(key, ""));
                         String[] parts = userManager.cachePrefs.getString(key, "").split(" ");
                         String apiUrl = parts[0];
                         String postContent = parts[1];
-                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.d.d",
+                        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "UserDataManager",
                                 "cache request, apiurl = " + apiUrl + ", postcontent = " + postContent);
                         HttpClient.getInstance().postContent(BaseResponse.class, postContent, apiUrl);
                         userManager.cachePrefs.preferences.edit().remove(key).commit();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    AppLogConfig.LogLevel.print("c.a.a.d.d", "cache request, error!");
+                    AppLogConfig.LogLevel.print("UserDataManager", "cache request, error!");
                 }
                 // Emitted even when resending cached requests failed.
                 initResultCommandEmitter.onNext(initResult);
@@ -121,9 +121,9 @@ public class InitViewModel extends BaseViewModel {
         @Override
         public void onSuccess(InitResult initResult) {
             AppLogConfig.LogLevel.print(getTag(), "init success, guess list size = " + initResult.getGuessed().size());
-            AppLogConfig.LogLevel.print("c.a.a.g.c", "init success, initResultVo.isShowAd() = " + initResult.isShowAd());
-            AppLogConfig.LogLevel.print("c.a.a.g.c", "init success, initResultVo.isShowContactAuth() = " + initResult.isShowContact());
-            AppLogConfig.LogLevel.print("c.a.a.g.c", "init success, initResultVo.isShowQrCode() = " + initResult.isShowQrCode());
+            AppLogConfig.LogLevel.print(getTag(), "init success, initResultVo.isShowAd() = " + initResult.isShowAd());
+            AppLogConfig.LogLevel.print(getTag(), "init success, initResultVo.isShowContactAuth() = " + initResult.isShowContact());
+            AppLogConfig.LogLevel.print(getTag(), "init success, initResultVo.isShowQrCode() = " + initResult.isShowQrCode());
         }
     }
 }

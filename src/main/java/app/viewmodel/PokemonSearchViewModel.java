@@ -36,7 +36,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
     public PokedexManager repository;
 
     public MutableLiveData<List<PokemonDetail>> pokemons = new MutableLiveData<>();
-    public MutableLiveData<List<String>> natures = new MutableLiveData<>();
+    public MutableLiveData<List<String>> pokemonNames = new MutableLiveData<>();
     public MutableLiveData<List<String>> features = new MutableLiveData<>();
     public MutableLiveData<Pair<Short, List<PokemonDetail>>> pageResult = new MutableLiveData<>();
     public MutableLiveData<Integer> pageNumber = new MutableLiveData<>();
@@ -105,7 +105,7 @@ public class PokemonSearchViewModel extends BaseViewModel {
                     // must lie in 0..pages-1, or subList throws and the stream ends with an error.
                     List<Pokemon> pageList = matched.subList(page * 4, page != pages - 1 ? (page + 1) * 4 : size);
                     List<PokemonDetail> details = new ArrayList<>();
-                    CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "c.a.a.d.b",
+                    CommonUtils.log(AppLogConfig.LogLevel.DEBUG, "PokemonSearchViewModel",
                             "pageRslPokemonList.size() = " + pageList.size());
                     for (Pokemon pokemon : pageList) {
                         details.add(repository.loadDetail(pokemon, false, false, true));
@@ -138,19 +138,19 @@ public class PokemonSearchViewModel extends BaseViewModel {
     }
 
     /**
-     * This starts four independent requests: random picks, natures, features and the first
+     * This starts four independent requests: random picks, Pokémon names, features and the first
      * unfiltered page. They may complete in any order.
      */
     public void reload() {
 
         this.loadRandomPokemons();
 
-        Observable.create(new NatureNamesLoader(this))
+        Observable.create(new PokemonNamesLoader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NatureNamesObserver(this));
+                .subscribe(new PokemonNamesObserver(this));
         // The feature names get a leading blank entry before they reach the main thread.
-        Observable.create(new CachedNamesLoader(this))
+        Observable.create(new FeatureNamesLoader(this))
                 .subscribeOn(Schedulers.io())
                 .map(new PrependBlankMapper(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,15 +172,15 @@ public class PokemonSearchViewModel extends BaseViewModel {
         }
     }
 
-    public class NatureNamesObserver extends ApiObserver<List<String>> {
+    public class PokemonNamesObserver extends ApiObserver<List<String>> {
 
-        public NatureNamesObserver(BaseViewModel viewModel) {
+        public PokemonNamesObserver(BaseViewModel viewModel) {
             super(viewModel);
         }
 
         @Override
         public void onSuccess(List<String> rslt) {
-            natures.setValue(rslt);
+            pokemonNames.setValue(rslt);
         }
     }
 
@@ -351,8 +351,8 @@ public class PokemonSearchViewModel extends BaseViewModel {
         return currentPage;
     }
 
-    public LiveData<List<String>> getNatures() {
-        return natures;
+    public LiveData<List<String>> getPokemonNames() {
+        return pokemonNames;
     }
 
     /**

@@ -98,7 +98,7 @@ public class UserViewModel extends BaseViewModel {
      * Publishes an empty name when logged out, even if a stored name remains.
      */
     public void loadUserName() {
-        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "c.a.a.g.a",
+        CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "UserViewModel",
                 "mUserManager.getUserName() = " + userManager.userPrefs.preferences.getString("user_name", ""));
         String query;
         if (userManager.isLoggedIn()) {

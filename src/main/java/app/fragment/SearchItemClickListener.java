@@ -4,14 +4,14 @@ import android.view.View;
 
 import club.norladex.index.ui.PokemonDetailActivity;
 
-public class PokemonClickListener2 implements View.OnClickListener  {
+public class SearchItemClickListener implements View.OnClickListener  {
     /**
      * The id is fixed per listener. The context is read from the adapter's fragment at click time.
      */
     public final short pokemonId;
     public final SearchFragment.SearchAdapter holder;
 
-    public PokemonClickListener2(SearchFragment.SearchAdapter holder, short pokemonId) {
+    public SearchItemClickListener(SearchFragment.SearchAdapter holder, short pokemonId) {
         this.holder = holder;
 
         this.pokemonId = pokemonId;

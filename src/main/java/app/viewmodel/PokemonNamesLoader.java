@@ -7,13 +7,13 @@ import java.util.List;
 
 /**
  * Emits the repository's getPokemonNames list once. The reload method in PokemonSearchViewModel
- * observes it into natures.
+ * observes it into pokemonNames.
  */
-public class NatureNamesLoader implements ObservableOnSubscribe<List<String>> {
+public class PokemonNamesLoader implements ObservableOnSubscribe<List<String>> {
 
     public final PokemonSearchViewModel viewModel;
 
-    public NatureNamesLoader(PokemonSearchViewModel viewModel) {
+    public PokemonNamesLoader(PokemonSearchViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

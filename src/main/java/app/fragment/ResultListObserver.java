@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * The first value is the page count and the second is that page's items.
  */
-public class SearchResultObserver2 implements Observer<Pair<Short, List<PokemonDetail>>> {
+public class ResultListObserver implements Observer<Pair<Short, List<PokemonDetail>>> {
     public final SearchFragment fragment;
 
-    public SearchResultObserver2(SearchFragment fragment) {
+    public ResultListObserver(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

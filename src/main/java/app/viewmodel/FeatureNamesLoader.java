@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Loads the data before featureNames is read. The field's list itself is emitted, not a copy.
  */
-public class CachedNamesLoader implements ObservableOnSubscribe<List<String>> {
+public class FeatureNamesLoader implements ObservableOnSubscribe<List<String>> {
 
     public final PokemonSearchViewModel viewModel;
 
-    public CachedNamesLoader(PokemonSearchViewModel viewModel) {
+    public FeatureNamesLoader(PokemonSearchViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
