@@ -36,7 +36,7 @@ import common.CommonUtils;
 
 /**
  * Fragment for the about screen. It wires five buttons to one shared click listener and opens
- * dialogs for feedback, login, password change, policy and the QR code.
+ * dialogs for feedback, login, register, policy and the QR code.
  */
 public class AboutFragment extends LoadingFragment {
 
@@ -75,9 +75,9 @@ public class AboutFragment extends LoadingFragment {
     // 用户ViewModel
     public UserViewModel viewModel;
 
-    public String password;
+    public String registerName;
 
-    public String confirmPassword;
+    public String registerPassword;
 
     /**
      * Observers are attached before the user name and settings loads start, so the results of
@@ -288,24 +288,23 @@ public class AboutFragment extends LoadingFragment {
                                 confirmDialog.findViewById(R.id.btn_change_password).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String password = ((EditText) confirmDialog.findViewById(R.id.input_old_password)).getText().toString();
+                                        String userName = ((EditText) confirmDialog.findViewById(R.id.input_old_password)).getText().toString();
                                         String newPassword = ((EditText) confirmDialog.findViewById(R.id.input_new_password)).getText().toString();
-                                        String confirnNewPassword = ((EditText) confirmDialog.findViewById(R.id.input_confirm_new_password)).getText().toString();
+                                        String confirmNewPassword = ((EditText) confirmDialog.findViewById(R.id.input_confirm_new_password)).getText().toString();
 
                                         // The new password needs at least 6 characters, so "abc12"
                                         // (5) is rejected. It must also equal the confirmation
                                         // exactly, including case.
                                         if (newPassword.length() < 6) {
                                             Toast.makeText(getContext(), "密码不得小于6位！", Toast.LENGTH_SHORT).show();
-                                        } else if (!newPassword.equals(confirnNewPassword)) {
+                                        } else if (!newPassword.equals(confirmNewPassword)) {
                                             Toast.makeText(getContext(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            // The local variable names shadow these fields, so the
-                                            // fields are written through AboutFragment.this. They
-                                            // are set before the update request is sent.
-                                            AboutFragment.this.password = password;
-                                            AboutFragment.this.confirmPassword = newPassword;
-                                            viewModel.updateProfile(password, newPassword);
+                                            // Set before the register request is sent, so that
+                                            // RegisterSuccessObserver logs in with them.
+                                            registerName = userName;
+                                            registerPassword = newPassword;
+                                            viewModel.register(userName, newPassword);
                                         }
                                     }
                                 });

@@ -13,7 +13,7 @@ public class RegisterSuccessObserver implements Observer
         if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
             activity.confirmDialog.dismiss();
             Toast.makeText(activity.getActivity(), "注册成功！", Toast.LENGTH_LONG).show();
-            activity.viewModel.login(activity.password, activity.confirmPassword);
+            activity.viewModel.login(activity.registerName, activity.registerPassword);
         }
     }
 

@@ -149,11 +149,11 @@ public class UserViewModel extends BaseViewModel {
      * Success is true whenever post returns without throwing, because the response content is not
      * checked.
      */
-    public void submitReport(final String category, final String detail, final String paint) {
+    public void submitReport(final String title, final String content, final String contact) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> booleanEmitter) {
-                HttpClient.getInstance().post(BaseResponse.class, RequestFactory.createSuggestRequest(category, detail, paint));
+                HttpClient.getInstance().post(BaseResponse.class, RequestFactory.createSuggestRequest(title, content, contact));
                 booleanEmitter.onNext(true);
                 booleanEmitter.onComplete();
 
@@ -166,7 +166,7 @@ public class UserViewModel extends BaseViewModel {
      * Emits true whenever post returns without throwing, because the response content is not
      * checked.
      */
-    public void updateProfile(final String newName, final String pwd) {
+    public void register(final String newName, final String pwd) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> booleanEmitter) {
