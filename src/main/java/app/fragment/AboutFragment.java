@@ -42,20 +42,20 @@ public class AboutFragment extends LoadingFragment {
 
     public static final String TAG = AboutFragment.class.getSimpleName();
 
-    // 主页按钮
-    public Button btnHome;
-
-    // 修改信息按钮
-    public Button btnEditInfo;
-
-    // 分享按钮
-    public Button btnShare;
-
-    // 登录/登出按钮
-    public Button btnQrCode;
+    // 排行榜按钮
+    public Button btnRank;
 
     // 意见反馈按钮
     public Button btnFeedback;
+
+    // 联系我们按钮
+    public Button btnContact;
+
+    // 登录/登出按钮
+    public Button btnLogin;
+
+    // 隐私政策按钮
+    public Button btnPolicy;
 
     // 纠错提交对话框
     public Dialog infoDialog;
@@ -66,11 +66,11 @@ public class AboutFragment extends LoadingFragment {
     // 确认修改密码对话框
     public Dialog confirmDialog;
 
-    // 分享对话框
-    public Dialog shareDialog;
+    // 排行榜对话框
+    public Dialog rankDialog;
 
-    // 图鉴对话框
-    public Dialog pokedexDialog;
+    // 隐私政策对话框
+    public Dialog policyDialog;
 
     // 用户ViewModel
     public UserViewModel viewModel;
@@ -89,19 +89,19 @@ public class AboutFragment extends LoadingFragment {
         View view = inflater.inflate(R.layout.fragment_about_layout, container, false);
 
         // 关联控件
-        btnHome = (Button) view.findViewById(R.id.btn_home_link);
-        btnEditInfo = (Button) view.findViewById(R.id.btn_edit_info);
-        btnShare = (Button) view.findViewById(R.id.btn_read_screen);
-        btnQrCode = (Button) view.findViewById(R.id.btn_qr_code);
-        btnFeedback = (Button) view.findViewById(R.id.btn_opinion);
+        btnRank = (Button) view.findViewById(R.id.btn_home_link);
+        btnFeedback = (Button) view.findViewById(R.id.btn_edit_info);
+        btnContact = (Button) view.findViewById(R.id.btn_read_screen);
+        btnLogin = (Button) view.findViewById(R.id.btn_qr_code);
+        btnPolicy = (Button) view.findViewById(R.id.btn_opinion);
 
         // 绑定事件
         ButtonClickListener listener = new ButtonClickListener();
-        btnHome.setOnClickListener(listener);
-        btnEditInfo.setOnClickListener(listener);
-        btnShare.setOnClickListener(listener);
-        btnQrCode.setOnClickListener(listener);
+        btnRank.setOnClickListener(listener);
         btnFeedback.setOnClickListener(listener);
+        btnContact.setOnClickListener(listener);
+        btnLogin.setOnClickListener(listener);
+        btnPolicy.setOnClickListener(listener);
 
         // 添加提交成功观察者
         viewModel.getSubmitSuccess().observe(getViewLifecycleOwner(), new FeedbackSubmitObserver(this));
@@ -151,12 +151,12 @@ public class AboutFragment extends LoadingFragment {
         MobclickAgent.onPageStart("AboutFragment");
     }
 
-    public static Button getShareButton(AboutFragment fragment) {
-        return fragment.btnShare;
+    public static Button getContactButton(AboutFragment fragment) {
+        return fragment.btnContact;
     }
 
-    public static Button getQrCodeButton(AboutFragment fragment) {
-        return fragment.btnQrCode;
+    public static Button getLoginButton(AboutFragment fragment) {
+        return fragment.btnLogin;
     }
 
     /**
@@ -320,9 +320,9 @@ public class AboutFragment extends LoadingFragment {
                     }
                     break;
                 case R.id.btn_opinion:
-                    // The feedback button opens a PolicyDialog, stored in pokedexDialog.
-                    pokedexDialog = new PolicyDialog(getActivity());
-                    pokedexDialog.show();
+                    // The policy button opens a PolicyDialog.
+                    policyDialog = new PolicyDialog(getActivity());
+                    policyDialog.show();
                     break;
                 case R.id.btn_read_screen:
                     Dialog qrDialog = new Dialog(getActivity());

@@ -17,9 +17,9 @@ public class ContactAuthObserver implements Observer {
         CommonUtils.log(AppLogConfig.LogLevel.INFO, AboutFragment.TAG,
                 new StringBuilder("getShowContactAuth = ").append(activity.viewModel.getShowContact()).toString());
         if (data) {
-            AboutFragment.getShareButton(activity).setVisibility(View.VISIBLE);
+            AboutFragment.getContactButton(activity).setVisibility(View.VISIBLE);
         } else {
-            AboutFragment.getShareButton(activity).setVisibility(View.GONE);
+            AboutFragment.getContactButton(activity).setVisibility(View.GONE);
         }
     }
 

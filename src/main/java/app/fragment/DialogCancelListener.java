@@ -12,6 +12,6 @@ public class DialogCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
-        this.owner.activity.shareDialog.dismiss();
+        this.owner.activity.rankDialog.dismiss();
     }
 }

@@ -12,6 +12,6 @@ public class DialogDismissClickListener implements View.OnClickListener
 
     @Override
     public void onClick(final View view) {
-        this.owner.activity.shareDialog.dismiss();
+        this.owner.activity.rankDialog.dismiss();
     }
 }

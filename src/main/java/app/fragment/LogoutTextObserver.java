@@ -14,11 +14,11 @@ public class LogoutTextObserver implements Observer
     public void onChanged(final Object value) {
         final String data = (String)value;
         if (StringUtils.isEmpty(data)) {
-            AboutFragment.getQrCodeButton(activity).setText("登录");
+            AboutFragment.getLoginButton(activity).setText("登录");
         }
         else {
             CommonUtils.log(AppLogConfig.LogLevel.INFO, AboutFragment.TAG, "注销:" + data);
-            AboutFragment.getQrCodeButton(activity).setText("注销:" + data);
+            AboutFragment.getLoginButton(activity).setText("注销:" + data);
         }
     }
 

@@ -16,14 +16,14 @@ public class TagListDialogObserver implements Observer
     @Override
     public void onChanged(final Object value) {
         final RankList data = (RankList)value;
-        this.activity.shareDialog = new Dialog(this.activity.getActivity());
-        this.activity.shareDialog.setContentView(R.layout.dialog_rank_list);
-        final ListView listView = (ListView)this.activity.shareDialog.findViewById(R.id.rank_list);
+        this.activity.rankDialog = new Dialog(this.activity.getActivity());
+        this.activity.rankDialog.setContentView(R.layout.dialog_rank_list);
+        final ListView listView = (ListView)this.activity.rankDialog.findViewById(R.id.rank_list);
         listView.addHeaderView(LayoutInflater.from(this.activity.getContext()).inflate(R.layout.item_rank_list, null, false));
         listView.setAdapter(this.activity.new ListItemAdapter(this.activity.getContext(), R.layout.item_rank_list, data.entries));
-        this.activity.shareDialog.findViewById(R.id.iv_rank_close).setOnClickListener(new DialogDismissClickListener(this));
-        this.activity.shareDialog.setOnCancelListener(new DialogCancelListener(this));
-        this.activity.shareDialog.show();
+        this.activity.rankDialog.findViewById(R.id.iv_rank_close).setOnClickListener(new DialogDismissClickListener(this));
+        this.activity.rankDialog.setOnCancelListener(new DialogCancelListener(this));
+        this.activity.rankDialog.show();
     }
 
     public TagListDialogObserver(final AboutFragment activity) {

@@ -55,9 +55,9 @@ public class AboutTabTest extends AppTest {
         answer(ann, "3");
         newUser();
         AboutFragment about = openAbout();
-        about.btnHome.performClick();
-        waitFor(() -> about.shareDialog != null && about.shareDialog.isShowing());
-        Dialog dialog = about.shareDialog;
+        about.btnRank.performClick();
+        waitFor(() -> about.rankDialog != null && about.rankDialog.isShowing());
+        Dialog dialog = about.rankDialog;
         ListView list = dialog.findViewById(R.id.rank_list);
         ListAdapter rows = list.getAdapter();
         assertEquals(1, list.getHeaderViewsCount());
@@ -70,16 +70,16 @@ public class AboutTabTest extends AppTest {
 
         dialog.findViewById(R.id.iv_rank_close).performClick();
         assertFalse(dialog.isShowing());
-        about.btnHome.performClick();
-        waitFor(() -> about.shareDialog != dialog && about.shareDialog.isShowing());
-        about.shareDialog.cancel();
-        assertFalse(about.shareDialog.isShowing());
+        about.btnRank.performClick();
+        waitFor(() -> about.rankDialog != dialog && about.rankDialog.isShowing());
+        about.rankDialog.cancel();
+        assertFalse(about.rankDialog.isShowing());
     }
 
     @Test
     public void feedbackIsSentAndThanked() throws Exception {
         AboutFragment about = openAbout();
-        about.btnEditInfo.performClick();
+        about.btnFeedback.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.edc_opinion_title, "图鉴 a&b");
         type(dialog, R.id.edc_opinion_body, "缺少 = 号");
@@ -98,8 +98,8 @@ public class AboutTabTest extends AppTest {
         answer(name, "3");
         answer(name, "17");
         AboutFragment about = openAbout();
-        assertEquals("登录", about.btnQrCode.getText().toString());
-        about.btnQrCode.performClick();
+        assertEquals("登录", about.btnLogin.getText().toString());
+        about.btnLogin.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.input_login_username, name);
         type(dialog, R.id.input_login_password, "wrong1");
@@ -111,7 +111,7 @@ public class AboutTabTest extends AppTest {
         dialog.findViewById(R.id.btn_submit_login).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("注销:" + name, about.btnQrCode.getText().toString());
+        assertEquals("注销:" + name, about.btnLogin.getText().toString());
         assertEquals("3,17,", userPrefs().getString("answer_right", ""));
     }
 
@@ -119,7 +119,7 @@ public class AboutTabTest extends AppTest {
     public void registerChecksPasswordsAndLogsTheNewUserIn() throws Exception {
         String taken = newUser();
         AboutFragment about = openAbout();
-        about.btnQrCode.performClick();
+        about.btnLogin.performClick();
         Dialog login = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.btn_change_password).performClick();
         Dialog register = ShadowDialog.getLatestDialog();
@@ -134,7 +134,7 @@ public class AboutTabTest extends AppTest {
 
         String name = "reg" + System.nanoTime();
         fillRegister(register, name, "123456", "123456");
-        waitFor(() -> ("注销:" + name).equals(about.btnQrCode.getText().toString()));
+        waitFor(() -> ("注销:" + name).equals(about.btnLogin.getText().toString()));
         assertTrue(ShadowToast.showedToast("注册成功！"));
         assertFalse(register.isShowing());
         assertFalse(login.isShowing());
@@ -146,41 +146,41 @@ public class AboutTabTest extends AppTest {
                 .putString("answer_right", "3,").commit();
         AboutFragment about = openAbout();
         settle();
-        assertEquals("注销:ash", about.btnQrCode.getText().toString());
-        about.btnQrCode.performClick();
+        assertEquals("注销:ash", about.btnLogin.getText().toString());
+        about.btnLogin.performClick();
         assertEquals("", userPrefs().getString("user_name", "x"));
         assertEquals("", userPrefs().getString("user_token", "x"));
         assertEquals("", userPrefs().getString("answer_right", "x"));
-        assertEquals("登录", about.btnQrCode.getText().toString());
+        assertEquals("登录", about.btnLogin.getText().toString());
         assertEquals("登出账号成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void policyButtonOpensPolicyDialog() throws Exception {
-        openAbout().btnFeedback.performClick();
+        openAbout().btnPolicy.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PolicyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void shareButtonShowsOnlyWithContactSetting() throws Exception {
+    public void contactButtonShowsOnlyWithContactSetting() throws Exception {
         useOwnServer(false, true);
-        assertEquals(View.GONE, openAbout().btnShare.getVisibility());
+        assertEquals(View.GONE, openAbout().btnContact.getVisibility());
         useOwnServer(true, true);
-        assertEquals(View.VISIBLE, openAbout().btnShare.getVisibility());
+        assertEquals(View.VISIBLE, openAbout().btnContact.getVisibility());
     }
 
     @Test
     public void qrDialogShowsPictureOnlyWithQrSetting() throws Exception {
         useOwnServer(true, true);
-        openAbout().btnShare.performClick();
+        openAbout().btnContact.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView image = dialog.findViewById(R.id.youtube_qr_image);
         assertNotNull(image.getDrawable());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.youtube_qr_text).getVisibility());
 
         useOwnServer(true, false);
-        openAbout().btnShare.performClick();
+        openAbout().btnContact.performClick();
         Dialog hidden = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, hidden.findViewById(R.id.youtube_qr_image).getVisibility());
         assertEquals(View.GONE, hidden.findViewById(R.id.youtube_qr_text).getVisibility());
