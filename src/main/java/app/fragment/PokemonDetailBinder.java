@@ -73,29 +73,29 @@ public class PokemonDetailBinder implements Observer {
             Toast.makeText(activity, "这个宝可梦有三个属性！？", Toast.LENGTH_SHORT).show();
         }
 
-        // 绑定状态
-        List<NatureDisplay> stats = pokemonDetail.getWeaknesses();
+        // 绑定弱点
+        List<NatureDisplay> weaknesses = pokemonDetail.getWeaknesses();
 
-        // 绑定身高
-        bindTypeView(activity.heightText, stats, 0);
+        // 绑定弱点1
+        bindTypeView(activity.heightText, weaknesses, 0);
 
-        // 绑定体重
-        bindTypeView(activity.weightText, stats, 1);
+        // 绑定弱点2
+        bindTypeView(activity.weightText, weaknesses, 1);
 
-        // 绑定性别比例
-        bindTypeView(activity.genderText, stats, 2);
+        // 绑定弱点3
+        bindTypeView(activity.genderText, weaknesses, 2);
 
-        // 绑定特性
-        bindTypeView(activity.abilityText, stats, 3);
+        // 绑定弱点4
+        bindTypeView(activity.abilityText, weaknesses, 3);
 
-        // 绑定招式
-        bindTypeView(activity.moveText, stats, 4);
+        // 绑定弱点5
+        bindTypeView(activity.moveText, weaknesses, 4);
 
-        // 绑定风味其一
-        bindTypeView(activity.flavorText, stats, 5);
+        // 绑定弱点6
+        bindTypeView(activity.flavorText, weaknesses, 5);
 
-        // Six stat slots are bound (0 to 5). Any extra stats only trigger a toast.
-        if (stats.size() > 6) {
+        // Six weakness slots are bound (0 to 5). Any extra weaknesses only trigger a toast.
+        if (weaknesses.size() > 6) {
             Toast.makeText(activity, "这个宝可梦有7个弱点！？", Toast.LENGTH_SHORT).show();
         }
 

@@ -43,7 +43,7 @@ public class InitViewModel extends BaseViewModel {
     public void initApp() {
         Observable.create(new ObservableOnSubscribe<InitResult>() {
             @Override
-            public void subscribe(ObservableEmitter<InitResult> initResultCommandEmitter) throws PackageManager.NameNotFoundException {
+            public void subscribe(ObservableEmitter<InitResult> emitter) throws PackageManager.NameNotFoundException {
                 // The token is empty when no user is logged in.
                 String token = userManager.userPrefs.preferences.getString("user_token", "");
                 String deviceId = DeviceUtils.getDeviceId(userManager.context);
@@ -96,8 +96,8 @@ public class InitViewModel extends BaseViewModel {
                     AppLogConfig.LogLevel.print("UserDataManager", "cache request, error!");
                 }
                 // Emitted even when resending cached requests failed.
-                initResultCommandEmitter.onNext(initResult);
-                initResultCommandEmitter.onComplete();
+                emitter.onNext(initResult);
+                emitter.onComplete();
 
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InitObserver(this));

@@ -100,13 +100,13 @@ public class UserViewModel extends BaseViewModel {
     public void loadUserName() {
         CommonUtils.log(AppLogConfig.LogLevel.DEFAULT, "UserViewModel",
                 "mUserManager.getUserName() = " + userManager.userPrefs.preferences.getString("user_name", ""));
-        String query;
+        String name;
         if (userManager.isLoggedIn()) {
-            query = userManager.userPrefs.preferences.getString("user_name", "");
+            name = userManager.userPrefs.preferences.getString("user_name", "");
         } else {
-            query = "";
+            name = "";
         }
-        userName.setValue(query);
+        userName.setValue(name);
 
     }
 
