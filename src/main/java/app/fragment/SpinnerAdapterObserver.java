@@ -17,9 +17,8 @@ public class SpinnerAdapterObserver implements Observer<List<String>> {
     public void onChanged(List<String> list) {
         // Every emission builds a new adapter and swaps it into the spinner, rather than updating
         // the old one.
-        List<String> categories = (List<String>) list;
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(fragment.getContext(),
-                android.R.layout.simple_spinner_item, categories);
+                android.R.layout.simple_spinner_item, list);
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fragment.categorySpinner.setAdapter(categoryAdapter);
     }

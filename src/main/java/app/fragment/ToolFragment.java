@@ -34,7 +34,7 @@ public class ToolFragment extends LoadingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DefaultViewModel viewModel = ViewModelProviders.of(this).get(DefaultViewModel.class);
+        ViewModelProviders.of(this).get(DefaultViewModel.class);
         View view = inflater.inflate(R.layout.fragment_tool, container, false);
         toolList = view.findViewById(R.id.tool_list);
         toolList.setLayoutManager(new GridLayoutManager(getContext(), 2));
